@@ -1,0 +1,7 @@
+package com.wellebex.qii.badge;
+
+public enum HsBadgePosition {
+    TOP_RIGHT,
+    CENTER_RIGHT,
+    BOTTOM_RIGHT
+}

@@ -1,0 +1,7 @@
+package com.wellebex.qii.badge;
+
+public enum HsBadgeStyle {
+    DOT,
+    NUM,
+    STR
+}
