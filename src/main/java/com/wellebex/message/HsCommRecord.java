@@ -80,6 +80,7 @@ public class HsCommRecord {
 			
 			if(inPmap && !Utils.haveValue(buffer, aPmapIdx, mOffset))
 			{
+				fieldItem = HsNoneItem.NoneItem;
 				if( extAttr.getOperation() == HsFieldOperation.Default ) 				
 				{
 					fieldItem = this.decodeDefaultValue(fixeAttr, extAttr);

@@ -94,7 +94,7 @@ public  class HsInt32Item extends HsFieldItem {
                 value >>= 7;
             }while (value != -1);
 
-            if ((buffer[i] & 0x40) != 0){
+            if ((buffer[i] & 0x40) == 0){
                 buffer[--i] = (byte) 0x7f;
             }
             buffer[bytes - 1] |= (byte)0x80;

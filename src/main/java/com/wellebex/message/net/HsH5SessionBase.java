@@ -361,12 +361,12 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements IH5Session, H
             initiate(mSessionReadyListener);
         }
 
-        send(sdkMsg);
-
         synchronized (mQueue) {
             if (mStatus != IH5Session.SessionStatus.NEW && mStatus != IH5Session.SessionStatus.DESTROY)
                 mQueue.addSdkMessage(sdkMsg);
         }
+
+        send(sdkMsg);
     }
 
     //发送消息
@@ -402,7 +402,8 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements IH5Session, H
         sendMessage(msg, tHandler, userinfo, timeout, resendTimes);
         try {
             synchronized (result) {
-                result.wait(timeout * 1000);
+                if (result.getErrors() == null)
+                    result.wait(timeout * 1000);
                 if (result.getErrors() == null) {
                     result.setErrors(IH5Session.MessageErrors.MSG_TIMEOUT);
                     result.setMessage(msg);
@@ -475,7 +476,7 @@ abstract class HsH5SessionBase extends HSMessageFoctory implements IH5Session, H
     }
 
     //获取模板文件路径
-    private String getTemplateFilePath() {
+    protected String getTemplateFilePath() {
         return mSettings.getTemplatePath() + H5_PROTOCOL_TEMPLATE + getHostAndPort();
     }
 

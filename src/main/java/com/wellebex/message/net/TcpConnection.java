@@ -68,6 +68,9 @@ public class TcpConnection extends NetworkConnection {
                 mOutputStream = mSocket.getOutputStream();
                 mInputStream = mSocket.getInputStream();
                 ret = mSocket.isConnected();
+                if (ret) {
+                    startReadThread();
+                }
                 if (mHandler != null && ret) {
                     mHandler.handleConnected();
                 }
@@ -196,8 +199,8 @@ public class TcpConnection extends NetworkConnection {
         HsSdkMessage aSdkMessage = new HsSdkMessage (mFoctory);
         aSdkMessage.setHeader(aProtoHeader);
         int length = aProtoHeader.getBodyLength();
-        /*长度小于1时无须读取消息体，包长度须小于1677216字节*/
-        if (length > 0 && length < 1677216) {
+        /*长度小于1时无须读取消息体，包长度须小于16777216字节*/
+        if (length > 0 && length < 16777216) {
             payloadBuf = new byte[length];
             recvDataForLength(payloadBuf, 0, length);
             aSdkMessage.setMessage(payloadBuf);
