@@ -32,7 +32,7 @@ public class NetworksCountlyService extends Service {
 	private static final String TAG = "NetworksCountlyService";
 	private boolean sendable = false;
 	
-	private String appKey, secretCode, ss_network;
+	private String appKey, secretCode, ss_network, url;
 	
 	private static boolean isDebug = false;//控制是否显示日志 
 	protected static void DebugLog(String tag,String msg){
@@ -67,6 +67,7 @@ public class NetworksCountlyService extends Service {
 				Context.MODE_PRIVATE);
 		appKey = sp_countly.getString("appKey", "");
 		secretCode = sp_countly.getString("secretCode", "");
+		url = sp_countly.getString("url", NetworksCountly.URL);//上报地址, 默认 NetworksCountly.URL
 		ss_network = sp_countly.getString("networks", SendingStrategyEnum.WHOLE_NETWORK.name());
 		int ss_timeInterval = sp_countly.getInt("timeInterval", 180/6);
 		isDebug = sp_countly.getBoolean("isDebug", false);
@@ -147,7 +148,7 @@ public class NetworksCountlyService extends Service {
         
         DebugLog(TAG,buf.toString());
         
-        URL url = new URL(NetworksCountly.URL+NetworksCountly.API);
+        URL url = new URL(this.url+NetworksCountly.API);
     	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
     	conn.setRequestMethod("POST");
     	conn.setDoOutput(true);
