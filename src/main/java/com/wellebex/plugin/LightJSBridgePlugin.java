@@ -69,6 +69,9 @@ public class LightJSBridgePlugin extends CordovaPlugin{
 		if(className != null){
 			Class clazz = ClassManager.getClass(className);
 			Object instance = ClassManager.newInstance(clazz);
+			if (instance == null) {
+				return false; // 本应用没有该模块
+			}
 			ClassManager.invoke(instance, "setPluginCallback", new Object[]{new LightJSPluginCallback(callbackContext.getCallbackId(), webView)}, new Class[]{IPluginCallback.class});
 			JSONObject arg = null;
 			try{

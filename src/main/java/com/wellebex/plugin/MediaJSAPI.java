@@ -90,6 +90,7 @@ public class MediaJSAPI {
 			if (file.exists()) {
 				file.delete();
 			}
+			file.getParentFile().mkdirs();
 
 			mRecorder.setOutputFile(mOutputFilePath);
 			

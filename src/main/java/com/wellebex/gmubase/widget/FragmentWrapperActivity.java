@@ -15,13 +15,10 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.wellebex.gmubase.utils.LogUtils;
+import com.wellebex.hybrid.manager.AssetsManager;
 import com.wellebex.hybrid.manager.HybridCore;
 import com.wellebex.hybrid.manager.PageManager;
 import com.wellebex.hybrid.page.BaseFragment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * 提供给子模块使用的中转Activity,通过加载子模块里定义的Fragment展示页面
@@ -144,36 +141,7 @@ public class FragmentWrapperActivity extends PageBaseActivity {
 
     private void copyFilesFassets(Context context, String oldPath, String newPath) {
         try {
-            String[] fileNames = context.getAssets().list(oldPath);
-            if (fileNames.length > 0) {
-
-                File file = new File(newPath);
-                file.mkdirs();
-
-                for (String fileName : fileNames) {
-                    copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
-                }
-
-            } else { // 当前是个文件
-
-                File file = new File(newPath);
-                if (file.exists() && file.length() > 0) {
-                    return;
-                }
-
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
-                }
-
-                fos.flush();
-                is.close();
-                fos.close();
-            }
+            AssetsManager.copyAssetFiles(context.getAssets(), oldPath, newPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -181,6 +181,7 @@ public class HybridView extends LinearLayout implements CordovaInterface {
         if (command != null) {
             this.keepRunning = false;
         }
+        mActivity.startActivityForResult(intent, requestCode);
     }
 
     @Override

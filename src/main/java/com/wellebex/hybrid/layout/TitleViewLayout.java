@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wellebex.hybrid.utils.ResUtil;
+
 public class TitleViewLayout extends LinearLayout {
     private TextView mTitleLabel;
     private TextView mSecondTitleLabel;
@@ -27,6 +29,7 @@ public class TitleViewLayout extends LinearLayout {
         mTitleLabel.setTextColor(Color.WHITE);
         mTitleLabel.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         mTitleLabel.setSingleLine();
+        mTitleLabel.setId(ResUtil.getID(context, "hl_text_title"));
         addView(mTitleLabel);
 
         mSecondTitleViewContainer = new LinearLayout(getContext());

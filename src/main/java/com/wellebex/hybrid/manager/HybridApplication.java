@@ -122,10 +122,7 @@ public class HybridApplication {
 	 */
 	@Deprecated
 	public static HybridApplication getInstance(Context context) {
-		if (instance == null) {
-			throw new NullPointerException("Error: HybridApplication is null, perhaps it be released because GC!");
-		}
-		return instance;
+		return getInstance();
 	}
 	public Context getContext() {
 		return mContext;

@@ -269,7 +269,7 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks
 				PageObject pageObject = mHybridPageList.get(index);
 				if (pageObject != null) {
 					Object obj = pageObject.getObject();
-					if (null != obj && obj.getClass().isAssignableFrom(clazz))
+					if (null != obj && clazz.isAssignableFrom(obj.getClass()))
 						return obj;
 				}
 				--index;
@@ -281,7 +281,7 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks
 					PageObject pageObject = mHiddenPageList.get(index);
 					if (pageObject != null) {
 						Object obj = pageObject.getObject();
-						if (null != obj && obj.getClass().isAssignableFrom(clazz))
+						if (null != obj && clazz.isAssignableFrom(obj.getClass()))
 							return obj;
 					}
 					--index;

@@ -80,7 +80,7 @@ public class CorePlugin
 					@Override
 					public void run()
 					{
-						View target = activity.findViewById(ResUtil.getID(activity, "hl_hybrid_tab_host"));
+						View target = activity.findViewById(ResUtil.getID(activity, "framework_tab_bar"));
 						if (target != null && ViewGroup.class.isInstance(target))
 						{
 							ViewGroup host = ViewGroup.class.cast(target);
@@ -116,7 +116,7 @@ public class CorePlugin
 				String part = args.getString(0);
 				String key = args.getString(1);
 				String value = args.getString(2);
-				value = app.saveEncryptValue(part, key, value);
+				value = app.saveEncryptValue(part, value, key);
 				result = new PluginResult(status, value);
 			}
 			else if ("setEncryptKey1".equals(action))

@@ -1,13 +1,12 @@
 package com.wellebex.hybrid.plugins;
 
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.wellebex.hybrid.utils.ResUtil;
 import com.wellebex.hybrid.widget.BadgeView;
 import com.wellebex.hybrid.widget.FragmentGroup;
+import com.wellebex.hybrid.widget.TabBarButton;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -36,16 +35,16 @@ public class UIPlugin
 				int index = args.getInt(0);
 
 				View target= cordova.getActivity().findViewById(
-						ResUtil.getID(cordova.getActivity(), "hl_hybrid_tab_host"));
+						ResUtil.getID(cordova.getActivity(), "framework_tab_bar"));
 
-				if (target != null && RadioGroup.class.isInstance(target))
+				if (target != null && FragmentGroup.class.isInstance(target))
 				{
-					RadioGroup host = RadioGroup.class.cast(target);
+					FragmentGroup host = FragmentGroup.class.cast(target);
 
 					if(index > -1 && index < host.getChildCount()){
 						target = host.getChildAt(index);
-						if(target != null && RadioButton.class.isInstance(target)){
-							RadioButton.class.cast(target).setChecked(true);
+						if(target != null){
+							target.performClick();
 						}
 					}
 				}
@@ -181,7 +180,7 @@ public class UIPlugin
 	{
 		View target = null;
 		View host = cordova.getActivity().findViewById(
-				ResUtil.getID(cordova.getActivity(), "hl_hybrid_tab_host"));
+				ResUtil.getID(cordova.getActivity(), "framework_tab_bar"));
 		if (FragmentGroup.class.isInstance(host))
 		{
 			target = FragmentGroup.class.cast(host).getRadioButtonAt(index);
@@ -190,10 +189,19 @@ public class UIPlugin
 	}
 
 
-	// no badge lookup is available; callers must handle null
+	// the tab's red point; null when the view is no tab button
 	private BadgeView getBadgeView(View view)
 	{
 		BadgeView target = null;
+		if (view instanceof TabBarButton)
+		{
+			TabBarButton button = (TabBarButton) view;
+			if (button.getRedPointEffect() == null)
+			{
+				button.initRedPointCustomerEffect();
+			}
+			target = button.getRedPointEffect();
+		}
 		return target;
 	}
 }

@@ -132,8 +132,8 @@ public class UpdateAndCheckService{
 		if (TextUtils.isEmpty(mWebFolderPath)) {
 			mWebFolderPath = "www/";
 		}
-		String pagagePath = mContent.getApplicationContext().getPackageResourcePath();
-		return pagagePath + "/" + mWebFolderPath;
+		// 包内的www由copyAssetsFile拷到files/data/下
+		return cacheWWWPath().replace(DEFAULTWWWPATH, "");
 		
 	}
 
@@ -312,7 +312,7 @@ public class UpdateAndCheckService{
 			e.setCode(4098);
 			Log.d(TAG, "update参数检查出错!");
 			mCallHsRequestListener.onError(e);
-		
+			return;
 		}
 		
 		if(!fullUpdate && !needFullUpadate){
@@ -362,7 +362,7 @@ public class UpdateAndCheckService{
 	public void copyCoreFiles(){
 		
 		String coreFilePath = pagageWWWPath() + "hybrid-API.js";
-		String cacheFilePath = cacheFilePath() + "hybrid-API.js";
+		String cacheFilePath = cacheFilePath() + "/hybrid-API.js";
 		
 		mFileTool.delFile(cacheFilePath);
 		mFileTool.copy(coreFilePath, cacheFilePath);
@@ -425,7 +425,9 @@ public class UpdateAndCheckService{
 			e.setCode(4098);
 			Log.d(TAG, "update参数检查出错!");
 			mCallHsRequestListener.onError(e);
+			return;
 		}
+		mActiveStatue = 2;
 		HsRequest req = new HsRequest(mFullPacketURL);
 		req.method = 1;
 		req.addListener(mHsCheckUpdateListener);
@@ -585,7 +587,7 @@ public class UpdateAndCheckService{
 		HsCheckUpdateException e = new HsCheckUpdateException();
 		mCallHsRequestListener.onError(e);
 
-		if (mActiveStatue == 1) {
+		if (mActiveStatue == 1 && mRetryTime-- > 0) {
 			this.check();
 		}
 	}

@@ -1,0 +1,3 @@
+document.addEventListener('deviceready', function () {
+    document.getElementById('app').textContent = 'ready';
+}, false);
