@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.wellebex.hybrid.app.HybridView;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.HybridCore;
 import com.wellebex.hybrid.page.BaseActivity;
+import com.wellebex.hybrid.widget.TabBarButton;
+import com.wellebex.hybrid.widget.TabBarGroup;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
@@ -50,6 +54,24 @@ public class HybridPages {
         Page page = Robolectric.buildActivity(Page.class).setup().get();
         page.setPageId(pageId);
         return page;
+    }
+
+    /** Puts a tab bar of two tabs in the page's footer, as the tab containers have it; clicks go to the list. */
+    public static TabBarGroup tabBar(Page page, final List<View> clicked) {
+        TabBarGroup bar = new TabBarGroup(page);
+        bar.setId(com.hs.net.hopesspecial.R.id.framework_tab_bar);
+        for (int i = 0; i < 2; i++) {
+            TabBarButton tab = new TabBarButton(page);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clicked.add(v);
+                }
+            });
+            bar.addView(tab);
+        }
+        page.getFooter().addView(bar);
+        return bar;
     }
 
     /** Makes a page's call as its JavaScript would, and returns the JavaScript sent back. */

@@ -60,7 +60,7 @@ public class HsFileTool {
 	}
 
 	public boolean moveFile(String oldPath, String newPath) {
-		return new File(oldPath).renameTo(new File(newPath)) || (copy(oldPath, newPath) && delFile(oldPath));
+		return new File(oldPath).renameTo(new File(newPath));
 	}
 
 	public boolean createFileFolder(String path) {
