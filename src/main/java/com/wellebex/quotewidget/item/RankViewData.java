@@ -128,7 +128,7 @@ public class RankViewData {
                     break;
                 case 4120:
                     rankResult.setColor(Color.BLACK);
-                    rankResult.setValue(realTimeViewModel.getChangedHandRatio());
+                    rankResult.setValue(realTimeViewModel.getCurrent());
                     rankResult.setKey(4120);
                     break;
                 case 4144:

@@ -115,14 +115,14 @@ public class QWFormatUtils {
                     for (int i = 0; i < extLength; i++) {
                         str2 += "0";
                     }
-                } else if (value.length() - pointIndex <= extLength + 1) {
+                } else if (value.substring(pointIndex).replace(".", "").length() <= extLength) {
                     // 截取位数不足,补充0
-                    str2 = value.substring(pointIndex + 1);
+                    str2 = value.substring(pointIndex).replace(".", "");
                     for (int i = str2.length(); i < extLength; i++) {
                         str2 += "0";
                     }
                 } else {
-                    str2 = value.substring(pointIndex, pointIndex + extLength);
+                    str2 = value.substring(pointIndex).replace(".", "").substring(0, extLength);
                 }
             }
             if (str2.length() > 0) {
@@ -218,7 +218,7 @@ public class QWFormatUtils {
         String timeString = "00:00:00";
 
         String time = sTime;
-        if (time.equals("0") || (time == null) || (time.length() == 0)) {
+        if ((time == null) || time.equals("0") || (time.length() == 0)) {
             return timeString;
         }
 
@@ -234,7 +234,7 @@ public class QWFormatUtils {
         int index = second.length();
 
         String hour = "";
-        if (time.length() < 8) {
+        if (time.length() < 7) {
             hour = "0";//为了确定hour，位数要足
             index--;
         } else {
@@ -345,14 +345,14 @@ public class QWFormatUtils {
                     for (int i = 0; i < extLength; i++) {
                         str2 += "0";
                     }
-                } else if (value.length() - pointIndex <= extLength + 1) {
+                } else if (value.substring(pointIndex).replace(".", "").length() <= extLength) {
                     // 截取位数不足,补充0
-                    str2 = value.substring(pointIndex + 1);
+                    str2 = value.substring(pointIndex).replace(".", "");
                     for (int i = str2.length(); i < extLength; i++) {
                         str2 += "0";
                     }
                 } else {
-                    str2 = value.substring(pointIndex, pointIndex + extLength);
+                    str2 = value.substring(pointIndex).replace(".", "").substring(0, extLength);
                 }
             }
             if (str2.length() > 0) {

@@ -1270,7 +1270,7 @@ public class QWQuoteBase {
 			if (trade != null
 					&& trade.getOpenTime() != -1
 					&& trade.getCloseTime() != -1) {
-				totalMinute += trade.getCloseTime() - trade.getOpenTime();
+				totalMinute += (trade.getCloseTime() / 100 * 60 + trade.getCloseTime() % 100) - (trade.getOpenTime() / 100 * 60 + trade.getOpenTime() % 100);
 			}
 		}
 		return totalMinute;
@@ -1668,7 +1668,7 @@ public class QWQuoteBase {
 			return SORT.RISE_SPEED;
 		}else if (sort.equalsIgnoreCase("COL_INSIDE")) {
 			//内盘
-			return SORT.RISE_SPEED;
+			return SORT.INSIDE;
 		}else if (sort.equalsIgnoreCase("COL_OUTSIDE")) {
 			//外盘
 			return SORT.OUTSIDE;

@@ -101,10 +101,10 @@ public final class QWTimer {
 			if (time == S_TIME) {
 				return;
 			}
-			S_TIME = time;
 			if (handler.hasMessages(S_TIME)) {
 				handler.removeMessages(S_TIME);
 			}
+			S_TIME = time;
 			handler.sendEmptyMessageDelayed(S_TIME, S_TIME);
 		} else {
 			handler.removeMessages(S_TIME);

@@ -110,14 +110,14 @@ public class Qii5DayTrendLandscapeWidget extends FrameLayout implements ITrendWi
                 "五档",
                 R.id.hlsdlg_qii_bar_bid_offer_button,
                 R.style.hlsdlg_qii_quote_bar_nomal_value,
-                buttonTextUnselectedColor,
-                buttonTextSelectedColor);
+                buttonTextSelectedColor,
+                buttonTextUnselectedColor);
         buttonGroup.addButton(
                 "明细",
                 R.id.hlsdlg_qii_bar_deal_detail_button,
                 R.style.hlsdlg_qii_quote_bar_nomal_value,
-                buttonTextUnselectedColor,
-                buttonTextSelectedColor);
+                buttonTextSelectedColor,
+                buttonTextUnselectedColor);
 
         dealDetailAdapter = new DealDetailAdapter(getContext()); // 明细显示的适配器。
         buttonClickListener = new View.OnClickListener() {

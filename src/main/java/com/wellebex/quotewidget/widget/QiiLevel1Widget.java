@@ -14,6 +14,7 @@ import com.wellebex.quotewidget.R;
 import com.wellebex.quotewidget.item.DealDetails;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
+import com.wellebex.quotewidget.item.StockTickItem;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 
@@ -166,7 +167,7 @@ public class QiiLevel1Widget extends LinearLayout {
 
         showFenbiWidget(true);
         // 设置分笔控件，list是按时间降序排列的数据列表
-        ArrayList<DealDetails.DetailsItem> dataList = data.getDealDetails();
+        ArrayList<StockTickItem> dataList = data.getDealDetails();
         int dataSize = dataList.size();
 
         if (dataSize == 0) {
@@ -182,14 +183,14 @@ public class QiiLevel1Widget extends LinearLayout {
             fenbiLeftListLayout.setData(dataList, data.getPerHand(),
                     data.getStock());
         } else {
-            ArrayList<DealDetails.DetailsItem> lefList = new ArrayList<DealDetails.DetailsItem>();
+            ArrayList<StockTickItem> lefList = new ArrayList<StockTickItem>();
             for (int i = 0; i < 4; i++) {
                 lefList.add(dataList.get(i));
             }
             fenbiLeftListLayout.setData(lefList, data.getPerHand(),
                     data.getStock());
 
-            lefList.clear();
+            lefList = new ArrayList<StockTickItem>();
             for (int i = 4; i < dataSize; i++) {
                 lefList.add(dataList.get(i));
             }

@@ -1,6 +1,7 @@
 package com.wellebex.quotewidget.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.wellebex.quotewidget.R;
@@ -20,6 +21,10 @@ public class QiiLevel2LandscapeWidget extends QiiLevel2PortraitWidget {
 
     public QiiLevel2LandscapeWidget(Context context) {
         super(context);
+    }
+
+    public QiiLevel2LandscapeWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -158,8 +158,8 @@ public class QiiLevel2Widget extends LinearLayout {
 			int listBackgroundColor, int listFontColor, int listBar1,
 			int listBar2) {
 		if (mPortraitWidget != null)
-			mPortraitWidget.setTheme(titleBackgroundColor, titleFontColor,
-					listBackgroundColor, listFontColor, listBar1, listBar2);
+			mPortraitWidget.setTheme(listBackgroundColor, listBackgroundColor,
+					listBar1, listBar2, titleBackgroundColor, titleFontColor);
 	}
 
 	/********************************************************************************************************/

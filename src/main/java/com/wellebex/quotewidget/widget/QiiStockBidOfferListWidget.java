@@ -239,8 +239,8 @@ public class QiiStockBidOfferListWidget extends FrameLayout
                     bidPriceColor[0] = QWColorUtils.getColor(0, 0);
                 }
                 
-                setOfferPricesFu(bidPriceString, bidPriceColor);
-                setOfferVolumesFu(bidVolumeString);
+                setBidPricesFu(bidPriceString, bidPriceColor);
+                setBidVolumesFu(bidVolumeString);
                 
                 offerPriceString = new String[1];
                 offerPriceColor = new int[1];
@@ -260,8 +260,8 @@ public class QiiStockBidOfferListWidget extends FrameLayout
                     offerPriceColor[0] = QWColorUtils.getColor(0, 0);
                 }
                 
-                setBidPricesFu(offerPriceString, offerPriceColor);
-                setBidVolumesFu(offerVolumeString);
+                setOfferPricesFu(offerPriceString, offerPriceColor);
+                setOfferVolumesFu(offerVolumeString);
                 
             }
             else

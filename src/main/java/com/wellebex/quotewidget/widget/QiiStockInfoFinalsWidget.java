@@ -119,7 +119,7 @@ public class QiiStockInfoFinalsWidget extends LinearLayout
         {
             basicEpsValue.setText(finalInfo.getBasicEps());
             totalOperRevenuepsValue.setText(finalInfo.getTotalOperRevenueps());
-            epsValue.setText(finalInfo.getEbitps());
+            epsValue.setText(finalInfo.getEps());
             napsValue.setText(finalInfo.getNaps());
             totalNonCurrentAssetsValue.setText(finalInfo.getTotalNonCurrentAssets());
             totalCurrentAssetsValue.setText(finalInfo.getTotalCurrentAssets());

@@ -81,9 +81,9 @@ public class QiiTrendLandscapeWidget extends FrameLayout implements ITrendWidget
 		lineLayout = (LinearLayout) findViewById(R.id.linear_line);
 		
 		buttonGroup.addButton("五档", R.id.hlsdlg_qii_bar_bid_offer_button, R.style.hlsdlg_qii_quote_bar_nomal_value,
-                        buttonWidth, buttonHeight);
+                        Integer.MIN_VALUE, Integer.MIN_VALUE);
         buttonGroup.addButton("明细", R.id.hlsdlg_qii_bar_deal_detail_button, R.style.hlsdlg_qii_quote_bar_nomal_value,
-                        buttonWidth, buttonHeight);
+                        Integer.MIN_VALUE, Integer.MIN_VALUE);
         dealDetailAdapter = new DealDetailAdapter(getContext());
         
         this.tabClickListener = new OnClickListener() {

@@ -245,8 +245,8 @@ public class QiiTrendWidget extends LinearLayout implements ITrendWidget {
         lineLayout = (LinearLayout) findViewById(R.id.linear_line);
 
         buttonGroup.setButtonBackgroundResId(R.drawable.hlsdlg_selector_tabbar_transparent_btn);
-        buttonGroup.addButton(tabbarTitle, R.id.hlsdlg_qii_bar_bid_offer_button, R.style.hlsdlg_qii_quote_bar_nomal_value, normalColor, selectdColor);
-        buttonGroup.addButton("明细", R.id.hlsdlg_qii_bar_deal_detail_button, R.style.hlsdlg_qii_quote_bar_nomal_value, normalColor, selectdColor);
+        buttonGroup.addButton(tabbarTitle, R.id.hlsdlg_qii_bar_bid_offer_button, R.style.hlsdlg_qii_quote_bar_nomal_value, selectdColor, normalColor);
+        buttonGroup.addButton("明细", R.id.hlsdlg_qii_bar_deal_detail_button, R.style.hlsdlg_qii_quote_bar_nomal_value, selectdColor, normalColor);
         buttonGroup.setOnButtonClick(onButtonClickListener);
 
         adapter = new DealDetailAdapter(getContext());

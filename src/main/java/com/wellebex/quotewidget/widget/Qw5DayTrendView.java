@@ -319,7 +319,7 @@ public class Qw5DayTrendView extends QwTrendView {
         int max5DayMinutes = countTradeMinutes(mViewModel);
         int i = max5DayMinutes - 1;
         if (mViewModel.getTrendItem(i) != null) {
-            for (; i <= size; i += max5DayMinutes) {
+            for (; i < size; i += max5DayMinutes) {
                 dateList.add(String.valueOf(mViewModel.getTrendItem(i).getDay5TrendDipPlayDate()));
             }
         }

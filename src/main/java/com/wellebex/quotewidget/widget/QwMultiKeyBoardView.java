@@ -57,7 +57,7 @@ public class QwMultiKeyBoardView extends View {
 	private static String[] searchKeys = {"1", "2", "3", "delet", "4", "5",
 			"6", "清空", "7", "8", "9", "确定", "ABC", "0","key","确定"};
 	private static String[] amountKeys = {"全仓", "1", "2", "3", "del", "1/2仓",
-			"4", "5", "6", "clean", "1/3仓", "7", "8", "9", "确定", "1/4仓",
+			"4", "5", "6", "清空", "1/3仓", "7", "8", "9", "确定", "1/4仓",
 			"00", "0", "key", "确定"};
 	private static String[] leftNumKeys;
 	private static String[] qwertRow1 = { "Q", "W", "E", "R", "T", "Y", "U",
