@@ -372,7 +372,7 @@ public class QiiButtonGroup extends LinearLayout {
 		if (selectedBaseColor != Integer.MIN_VALUE) {
 			this.selectedBaseColor = selectedBaseColor;
 		}
-		applyTabColors(tabRoot, normalTextColor, 0);
+		applyTabColors(tabRoot, this.normalTextColor != Integer.MIN_VALUE ? this.normalTextColor : textColor, 0);
 		if (selectedView == null) {
 			selectTab(tabRoot, normalTextColor, selectedBaseColor, tabRoot.getId());
 		}
