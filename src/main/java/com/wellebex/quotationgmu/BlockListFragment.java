@@ -380,6 +380,9 @@ public class BlockListFragment extends GMUBaseFragment implements
                         viewAttrs.add(viewAttr);
                     }
                 }
+                if (viewAttrs.isEmpty()) {
+                    viewAttrs.add(new ViewAttr());
+                }
             }
         } catch (Exception e) {
         }
@@ -426,6 +429,9 @@ public class BlockListFragment extends GMUBaseFragment implements
                 mOrderType = viewAttrs.get(0).getOrderType();
                 sort_type = viewAttrs.get(0).getSortType();
                 setTitle(viewAttrs.get(0).getTitle());
+                if (mBlockMarketTypeSend == null) {
+                    mBlockMarketTypeSend = viewAttrs.get(0).getMarkets();
+                }
             }
             initiateBlockCategoryName();
         } else {

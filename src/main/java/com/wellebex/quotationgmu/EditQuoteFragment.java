@@ -159,7 +159,7 @@ public class EditQuoteFragment extends GMUBaseFragment {
 			String[] strindex = mStockListStringindex.split("<>");
 			
 			String[] strnewfunction = mStockListStringnewfunction.split("<>");
-			 String[] str2 = new String[mTabConfigs.size()];
+			 String[] str2 = new String[str.length];
 		        map = new HashMap<String, String>();
 		        mapnewfunctionflag = new HashMap<String, String>();
 		        for(int i=0; i<str.length; i++){

@@ -84,7 +84,7 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
 	 * 获取Intent传过来的参数
 	 */
 	private void getParam() {
-		Intent intent = getActivity().getIntent();
+		Intent intent = new Intent().putExtras(getArguments());
 		mSortId = intent.getStringExtra("key_qii_sorting_field");
 		String orderType = intent.getStringExtra("qii_sorting_order_type");
 		mMarkets = intent.getStringArrayExtra("qii_sorting_market_type");

@@ -237,7 +237,7 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements XScrollVie
         } else if ("getRankList".equalsIgnoreCase(dataSource.action)) {
             TabItem.RanklistParam ranklistParam = dataSource.ranklistParam;
             if (ranklistParam != null) {
-                int mMaxNum = Integer.parseInt(ranklistParam.count);
+                int mMaxNum = TextUtils.isEmpty(ranklistParam.count) ? 0 : Integer.parseInt(ranklistParam.count);
                 String orderType = ranklistParam.orderType;
                 String sortId = ranklistParam.sortId;
                 int ordernum = 0;
@@ -249,7 +249,7 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements XScrollVie
                         ordernum = 1;
                     }
                 }
-                int specialMarker = Integer
+                int specialMarker = TextUtils.isEmpty(ranklistParam.specialMarker) ? 0 : Integer
                         .parseInt(ranklistParam.specialMarker);
                 QWQuoteBase.SORT SORT = QWQuoteBase.getSortType(sortId);
                 mDataCenter.loadRankingStocksData(ranklistParam.markets, 0,
@@ -288,7 +288,7 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements XScrollVie
                         if (key.endsWith("HLHGTBalanceView") || key.endsWith("HLSGTBalanceView")) {
                             mAccordionWidgetMap.get(key).setShOrSz2HkRealtimeViewModels(realtimeViewModels);
                         } else {
-                            mAccordionWidgetMap.get(dataCenterMessage.getUserInfo())
+                            mAccordionWidgetMap.get(key)
                                     .setRealtimeViewModels(realtimeViewModels, name);
                         }
                     }

@@ -64,6 +64,7 @@ import com.wellebex.quotewidget.widget.QiiQuoteItemWidget;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -687,7 +688,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 		onTimer();
 		QWTimer.getInstance().register(this);
 		if (mCurrentId == 0) {
-			FragmentManager fm = this.getFragmentManager();
+			FragmentManager fm = this.getChildFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			if (mSelfStocksView != null && mSelfStocksView.isHidden()) {
 				ft.show(mSelfStocksView);
@@ -698,7 +699,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 
 	@Override
 	public void onInVisible() {
-		FragmentManager fm = this.getFragmentManager();
+		FragmentManager fm = this.getChildFragmentManager();
 		if (fm != null) {
 			FragmentTransaction ft = fm.beginTransaction();
 			if (mSelfStocksView != null) {
@@ -798,7 +799,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 	protected void openHSSortRank() {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("qii_sorting_market_type", "XSHG.esa,XSHE.es.smse,XSHE.esa,XSHE.es.gem");
+			object.put("markets", new JSONArray(Arrays.asList("XSHG.esa", "XSHE.es.smse", "XSHE.esa", "XSHE.es.gem")));
 			object.put("sortId", "COL_PRICE_CHANGE_PERCENT");
 			object.put("orderType", "desc");
 			object.put("title", "分类排名");
@@ -1177,7 +1178,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 	 */
 	protected void processSelfStocksViewState(TabItem tab) {
 		if (mSelfStocksView != null) {
-			FragmentManager fm = getFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			if (fm != null) {
 				FragmentTransaction ft = fm.beginTransaction();
 				if (ft != null) {
@@ -1418,7 +1419,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 					pageCount = Integer.parseInt(count);
 				}
 				QWQuoteBase.SORT field = QWQuoteBase.getSortType(sortField);
-				int specialMarker = Integer.parseInt(ranklistParam.specialMarker);
+				int specialMarker = TextUtils.isEmpty(ranklistParam.specialMarker) ? 0 : Integer.parseInt(ranklistParam.specialMarker);
 				tabName = tabName + "#" + sortField;
 
 				mDataCenter.loadRankingStocksData(markets, offset, pageCount, field, direction, specialMarker, mHandler, tabName);

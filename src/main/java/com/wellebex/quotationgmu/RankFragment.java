@@ -328,6 +328,9 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
 					this.mCurrentSortType = viewAttrs.get(0).sortType;
 					this.mCurrentOrderType = viewAttrs.get(0).orderType;
 				}
+				if (viewAttrs.isEmpty()) {
+					viewAttrs.add(new ViewAttr());
+				}
 				// 判断inputparams中是否有markets，若有则覆盖配置文件中的值
 				if (mGmuConfig.getInputParams().has("markets")) {
 					JSONArray jsonArray = mGmuConfig.getInputParams().getJSONArray("markets");

@@ -295,6 +295,9 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
                         viewAttrs.add(viewAttr);
                     }
                 }
+                if (viewAttrs.isEmpty()) {
+                    viewAttrs.add(new ViewAttr());
+                }
                 // 规则 只要输入中有，就总是优先在输入参数中拿
                 if (mGmuConfig.getInputParams().has("markets")) {
                     JSONArray ja = mGmuConfig.getInputParams().getJSONArray(
@@ -611,7 +614,7 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (RankListFragment.this == null || !RankListFragment.this.isAdded() || msg == null || msg.obj == null) {
+            if (RankListFragment.this == null || !RankListFragment.this.isAdded() || msg == null || (msg.obj == null && msg.what != RESET_RANK_HEAD)) {
                 return false;
             }
             if (msg.what == RESET_RANK_HEAD) {

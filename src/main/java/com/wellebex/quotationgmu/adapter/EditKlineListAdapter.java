@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.GmuConfig;
 import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.utils.GmuUtils;
 import com.wellebex.quotationgmu.R;
 import com.wellebex.quotewidget.widget.SwitchView;
 
@@ -32,8 +33,8 @@ public class EditKlineListAdapter extends BaseAdapter {
     public int anchorIndex = 0;
     private ArrayList<String> itemNames;
     private Context context;
-    private int touchY = Integer.MIN_VALUE;
-    private int touchX = Integer.MIN_VALUE;
+    private int cellHighlightedColor = Integer.MIN_VALUE;
+    private int cellBackgroundColor = Integer.MIN_VALUE;
     Map<Integer, Boolean> positionChecked = new HashMap<>();
     JSONObject klineDescription;
     private int highlightPosition = -1;
@@ -478,9 +479,9 @@ public class EditKlineListAdapter extends BaseAdapter {
         }
     }
 
-    public void setTouchPosition(int x, int y) {
-        touchY = y;
-        touchX = x;
+    public void setTouchPosition(int backgroundColor, int highlightedColor) {
+        cellHighlightedColor = highlightedColor;
+        cellBackgroundColor = backgroundColor;
     }
 
     public void reorderItems() {
@@ -534,6 +535,9 @@ public class EditKlineListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.hlqg_item_klinelist_element, null);
+        if (cellBackgroundColor != Integer.MIN_VALUE && cellHighlightedColor != Integer.MIN_VALUE) {
+            v.setBackgroundDrawable(GmuUtils.createSelector(cellBackgroundColor, cellHighlightedColor));
+        }
         final String name = itemNames.get(position);
         View dragImageView = v.findViewById(R.id.dragId);
         LinearLayout container = (LinearLayout) v.findViewById(R.id.container);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.gmubase.manager.GmuConfig;
+import com.wellebex.gmubase.utils.GmuUtils;
 import com.wellebex.quotationgmu.R;
 
 import java.util.ArrayList;
@@ -28,9 +29,9 @@ public class EditQuoListAdapter extends BaseAdapter {
 	private onExchangeOrderListener exchangeOrderListener;
 
 	public int baseIndex = 0;
-	// 定义拖拽列表起点位置
-	private int dragY = Integer.MIN_VALUE;
-	private int dragX = Integer.MIN_VALUE;
+	// 行的背景色与按下时的颜色
+	private int cellHighlightedColor = Integer.MIN_VALUE;
+	private int cellBackgroundColor = Integer.MIN_VALUE;
 	// 定义拖拽的item
 	private int dragIndex = AdapterView.INVALID_POSITION;
 
@@ -72,7 +73,7 @@ public class EditQuoListAdapter extends BaseAdapter {
 
 	}
 
-	public ArrayList<String> getItems() {
+	public ArrayList<String> getItemNames() {
 		return this.items;
 	}
 
@@ -153,11 +154,11 @@ public class EditQuoListAdapter extends BaseAdapter {
 		}
 
 	}
-	public void setDragPoint(int dex, int dey)
+	public void setTouchPosition(int backgroundColor, int highlightedColor)
 
 	{
-		this.dragX = dex;
-		this.dragY = dey;
+		this.cellBackgroundColor = backgroundColor;
+		this.cellHighlightedColor = highlightedColor;
 	}
 
 	public void setMoveDirection(int direction) {
@@ -186,6 +187,9 @@ public class EditQuoListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = LayoutInflater.from(context).inflate(R.layout.hlqg_item_list_element, null);
+		if (cellBackgroundColor != Integer.MIN_VALUE && cellHighlightedColor != Integer.MIN_VALUE) {
+			convertView.setBackgroundDrawable(GmuUtils.createSelector(cellBackgroundColor, cellHighlightedColor));
+		}
 		String text = items.get(position);
 		View dragId = convertView.findViewById(R.id.dragId);
 		LinearLayout container = (LinearLayout) convertView.findViewById(R.id.container);
