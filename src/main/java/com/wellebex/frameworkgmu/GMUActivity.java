@@ -145,6 +145,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
 
 						if (jumpurl.equals(url)) {
 							getTabBarGroup().setChecked(index);
+							sp.edit().putString("jumpto", "").apply();
 							return;
 						}
 					}
@@ -271,6 +272,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
 			int backgroundColor = 0;
 			backgroundColor = mGmuConfig.getStyleColor("menu",
 					"backgroundColor");
+			if (backgroundColor != Integer.MIN_VALUE)
             group.setBackgroundColor(backgroundColor);
 
 			int eachWidth = getResources().getDisplayMetrics().widthPixels
@@ -310,9 +312,11 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
 			// 设置菜单背景色
 			int groupBackgroundColor = mGmuConfig.getStyleColor("menu",
 					"backgroundColor");
+			if (groupBackgroundColor != Integer.MIN_VALUE) {
 			((View) group.getParent()).setBackgroundColor(groupBackgroundColor);
 
 			group.setBackgroundColor(groupBackgroundColor);
+			}
 
 			// 如果只有一个Menu则隐藏掉导航菜单
 			if (mMenusLength == 1) {
@@ -344,7 +348,7 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
 								getClass().getName()
 										+ "."
 										+ mGmuBundles[0]
-												.getString("bundle_key_gmu_title"));
+												.getString("bundle_key_gmu_title") + 0);
 
 				if (firstPage instanceof CommonWebFragment) {
 					mOverlayView.postDelayed(new Runnable() {

@@ -78,6 +78,7 @@ public class LoginWebGmuFragment extends WebGMUFragment {
 	private void onLoginSuccess() {
 		//登录成功后，返回到上一个页面，或打开目标GMU、回调url
 		Fragment targetFragment = null;
+		Activity targetActivity = null;
 		Bundle bundle = getArguments();
 		for (int i=PageManager.getInstance().getPageCount()-2; i>=0; i--) {
 			Object obj = PageManager.getInstance().getPageAt(i);
@@ -86,7 +87,7 @@ public class LoginWebGmuFragment extends WebGMUFragment {
 				break;
 			} else if (obj instanceof Activity && obj != PageManager.getInstance().getCurrentActivity()) {
 				//GMUActivity
-				targetFragment = (Fragment)obj;
+				targetActivity = (Activity)obj;
 				break;
 			}
 		}
@@ -106,9 +107,12 @@ public class LoginWebGmuFragment extends WebGMUFragment {
 			}
 			
 			PageManager.getInstance().back();
-			GmuManager.getInstance().openGmu(targetFragment.getActivity(), targetGmuName, targetPageId, targetExtraParams, targetArguments);
-			if (targetFragment.getActivity() instanceof GMUActivity) {
-				((GMUActivity)targetFragment.getActivity()).onMessage("onLoginSuccess", null);
+			if (targetFragment != null) {
+				targetActivity = targetFragment.getActivity();
+			}
+			GmuManager.getInstance().openGmu(targetActivity, targetGmuName, targetPageId, targetExtraParams, targetArguments);
+			if (targetActivity instanceof GMUActivity) {
+				((GMUActivity)targetActivity).onMessage("onLoginSuccess", null);
 			}
 			return;
 		} else if (callbackUrl == null) {

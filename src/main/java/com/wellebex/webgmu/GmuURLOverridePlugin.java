@@ -33,6 +33,7 @@ public class GmuURLOverridePlugin extends CordovaPlugin {
 			result = true;// 已经处理，不在进一步处理基类内的方法
 		} else if (!url.startsWith("http") && !url.startsWith("gap")	&& !url.startsWith("file")) {
 
+			if (PageManager.getInstance().getCurrentPage() instanceof WebGMUFragment)
 			((WebGMUFragment)PageManager.getInstance().getCurrentPage()).loadOtherScheme(url);
 
 			result = true;

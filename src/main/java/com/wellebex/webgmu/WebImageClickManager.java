@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.gmubase.utils.ImageTool;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.PageManager;
 
@@ -109,9 +110,9 @@ public class WebImageClickManager {
 
 	private static boolean decodeImage(String sUrl) {
 		if (sUrl.startsWith("data:image/png;base64,")) {
-			result = DecodeImage
-					.handleQRCodeFormBitmap((base64ToBitmap(sUrl.replace(
-							"data:image/png;base64,", ""))));
+			Bitmap bitmap = ImageTool.base64ToBitmap(sUrl.replace("data:image/png;base64,", ""));
+			saveMyBitmap(bitmap, System.currentTimeMillis() + "code");
+			result = DecodeImage.handleQRCodeFormBitmap(bitmap);
 		} else {
 			result = DecodeImage.handleQRCodeFormBitmap(getBitmap(sUrl));
 		}

@@ -313,8 +313,6 @@ public class NativeJSAPI {
 				HybridApplication.getInstance().deleteConfig(key);
 			}
 
-			HybridApplication.getInstance().deleteConfig(key);
-
 			JSONObject res = new JSONObject();
 			res.put("result", "success");
 			mPluginCallback.sendSuccessInfoJavascript(res);

@@ -90,6 +90,8 @@ public class BuryingPointTool {
 		if (instance == null) {
 			instance = new BuryingPointTool();
 		}
+		// 统计地址可由配置项server.stats改写
+		instance.buryingPointUrl = HttpManager.getServerAddress("server.stats", "http://stats.example/lightapp/stat.gif?userinfo=");
 		return instance;
 	}
 

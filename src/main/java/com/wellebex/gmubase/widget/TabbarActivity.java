@@ -113,6 +113,7 @@ public class TabbarActivity extends GMUBaseActivity implements FragmentGroup.ITa
             }
 
             int bkColor = this.mGmuConfig.getStyleColor("menu", "backgroundColor");
+            if (bkColor != Integer.MIN_VALUE)
             tabBar.setBackgroundColor(bkColor);
             int buttonWidth = this.getResources().getDisplayMetrics().widthPixels / this.mMenusLength;
             this.mGmuBundles = new Bundle[this.mMenusLength];
@@ -145,8 +146,10 @@ public class TabbarActivity extends GMUBaseActivity implements FragmentGroup.ITa
             }
 
             int color = this.mGmuConfig.getStyleColor("menu", "backgroundColor");
+            if (color != Integer.MIN_VALUE) {
             ((View)tabBar.getParent()).setBackgroundColor(color);
             tabBar.setBackgroundColor(color);
+            }
             if(this.mMenusLength == 1) {
                 tabBar.setVisibility(8);
                 this.findViewById( R.id.framework_tab_bar_sep_line).setVisibility(8);
@@ -185,7 +188,7 @@ public class TabbarActivity extends GMUBaseActivity implements FragmentGroup.ITa
             }
 
             if(mOverlayView != null) {
-                String pageId = getClass().getName() + "." + mGmuBundles[0].getString("bundle_key_gmu_title");
+                String pageId = getClass().getName() + "." + mGmuBundles[0].getString("bundle_key_gmu_title") + 0;
 
                 Object page = HybridCore.getInstance().getPageManager().getPage(pageId) ;
                 // 如果是webview启动占位图要比其他的加载过程更长一些
@@ -415,6 +418,7 @@ public class TabbarActivity extends GMUBaseActivity implements FragmentGroup.ITa
                     for (int i = 0; i < mMenusLength; i++) {
                         if (jumpto.equals(mGmuBundles[i].getString("bundle_key_gmu_url"))) {
                             getTabBarGroup().setChecked(i);
+                            pref.edit().putString("jumpto", "").apply();
                             return;
                         }
                     }

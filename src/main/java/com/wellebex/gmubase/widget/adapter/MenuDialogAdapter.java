@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,14 +126,7 @@ public class MenuDialogAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.prepare();
-                            GmuManager.getInstance().openGmu(mContext, mMenuItems.get(position).getAction());
-                            Looper.loop();
-                        }
-                    }).start();
+                    GmuManager.getInstance().openGmu(mContext, mMenuItems.get(position).getAction());
                     mMenuCallback.hide();
 
                     if(mRedPoints != null && mRedPoints.size() > 0){

@@ -1,0 +1,33 @@
+package com.wellebex.application.base;
+
+import com.wellebex.gmubase.buryingPoint.BuryingPointTool;
+import com.wellebex.gmubase.manager.GmuManager;
+import com.wellebex.hybrid.app.SingletonManagerApplication;
+import com.wellebex.hybrid.manager.AssetsManager;
+import com.wellebex.hybrid.manager.HybridCore;
+
+/**
+ * 应用：启动混合框架和GMU管理器(读入main.gmu)，把包内的www拷到files/data/下(网页和配置从那里读取)
+ */
+public class CommonApplication extends SingletonManagerApplication {
+
+    private static CommonApplication instance;
+
+    public static CommonApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        HybridCore.initHybridFramework(this);
+        try {
+            AssetsManager.copyAssetFiles(getAssets(), "www", getFilesDir().getAbsolutePath() + "/data");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        GmuManager.getInstance().init(this);
+        BuryingPointTool.getInstance().prepareAppCloseBuryingPointInfo(this);
+    }
+}
