@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,9 +34,12 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.cordova.CordovaWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import replacement.AppServer;
 
 /**
  * Plays the phone for the app under Robolectric: launches the manifest's launcher, starts the activities the app starts
@@ -50,10 +54,10 @@ public class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Points the app at the server replacements (the settings server.url and server.stats), as a run configures it. */
-    public static void useServers(String functionUrl, String statsUrl) {
-        HybridCore.getInstance().writeConfig("server.url", functionUrl);
-        HybridCore.getInstance().writeConfig("server.stats", statsUrl);
+    /** Points the app at the server replacement (the settings server.url and server.stats), as a run configures it. */
+    public static void useServers(AppServer server) {
+        HybridCore.getInstance().writeConfig("server.url", server.functionUrl());
+        HybridCore.getInstance().writeConfig("server.stats", server.statsUrl());
     }
 
     /** Taps the app's icon: the launcher of the manifest, and what it opens. @return the activity on top */
@@ -118,6 +122,21 @@ public class Phone {
         return follow();
     }
 
+    /** Taps a view, after the time a finger takes (the tab bar ignores taps closer than 250 ms). */
+    public static Activity tap(View view) throws InterruptedException {
+        Thread.sleep(260);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view.performClick();
+        return follow();
+    }
+
+    /** A call of the page's JavaScript to a Cordova plugin. @return the JavaScript sent back to the page */
+    public static String call(WebView view, String service, String action, String args) {
+        ((CordovaWebView) view).exec(service, action, "cb", args);
+        idle();
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -133,13 +152,13 @@ public class Phone {
         throw new AssertionError("still waiting after 5 s");
     }
 
-    /** the web pages shown on the screen */
+    /** the web pages shown by the activity on top */
     public static List<CommonWebFragment> webPages() {
         List<CommonWebFragment> pages = new ArrayList<>();
         PageManager pageManager = HybridCore.getInstance().getPageManager();
         for (int i = 0; i < pageManager.getPageCount(); i++) {
             Object page = pageManager.getPageAt(i);
-            if (page instanceof CommonWebFragment && ((CommonWebFragment) page).isVisible()) {
+            if (page instanceof CommonWebFragment && ((CommonWebFragment) page).isVisible() && ((CommonWebFragment) page).getActivity() == top()) {
                 pages.add((CommonWebFragment) page);
             }
         }
