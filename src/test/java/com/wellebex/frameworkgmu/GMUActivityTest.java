@@ -106,7 +106,6 @@ public class GMUActivityTest {
         Thread.sleep(260);
         Phone.call(page().getWebView(), "UIPlugin", "bottom.switchToTab", "[0]");
         assertTrue(Phone.pageLoaded(page()).endsWith("/home.html"));
-        Thread.sleep(260);
         Phone.call(page().getWebView(), "LightJSBridgePlugin", "native.switchTab", "[{\"index\":1}]");
         assertTrue(Phone.pageLoaded(page()).endsWith("/account.html"));
     }
@@ -178,9 +177,6 @@ public class GMUActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("gmu", Context.MODE_PRIVATE).edit().putString("jumpto", "gmu://web#account").commit();
 
         GMUActivity main = (GMUActivity) Phone.start();
-        Thread.sleep(260);
-        main.onWindowFocusChanged(true);
-        Phone.follow();
         assertTrue(Phone.pageLoaded(page()).endsWith("/account.html"));
 
         Phone.tap(tab(main, 0));

@@ -212,7 +212,7 @@ public abstract class FragmentGroup extends LinearLayout {
 		}
 	}
 
-	private long mLastClickTime = 0;
+	long mLastClickTime = 0;
 
 	public Fragment getmCurrentFragment() {
 		return mCurrentFragment;

@@ -18,11 +18,12 @@ public class TabBarGroup extends FragmentGroup {
 	}
 
 	/**
-	 * 选中第index个页签：点击该页签，使页签栏的监听器处理切换
+	 * 选中第index个页签：点击该页签，使页签栏的监听器处理切换(程序的选择不算连续点击)
 	 */
 	public void setChecked(int index) {
 		View tab = getChildAt(index);
 		if (tab != null) {
+			mLastClickTime = 0;
 			tab.performClick();
 		}
 	}

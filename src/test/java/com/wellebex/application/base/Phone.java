@@ -35,6 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.cordova.CordovaWebView;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -112,6 +114,14 @@ public class Phone {
         }
     }
 
+    /** Presses the home key: the app goes to the background. */
+    public static void home() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        sStack.get(sStack.size() - 1).pause().stop();
+    }
+
     public static Activity top() {
         return sStack.isEmpty() ? null : sStack.get(sStack.size() - 1).get();
     }
@@ -135,6 +145,12 @@ public class Phone {
         ((CordovaWebView) view).exec(service, action, "cb", args);
         idle();
         return shadowOf(view).getLastLoadedUrl();
+    }
+
+    /** the answer's message in the JavaScript sent back to the page (null when there is none) */
+    public static JSONObject answer(String js) throws JSONException {
+        Matcher message = Pattern.compile("^javascript:cordova\\.callbackFromNative\\('[^']*',\\w+,\\d+,\\[(.*)\\],\\w+\\);$").matcher(js);
+        return message.find() ? new JSONObject(message.group(1)) : null;
     }
 
     public static void idle() {

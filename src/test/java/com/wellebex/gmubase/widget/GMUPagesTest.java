@@ -130,6 +130,9 @@ public class GMUPagesTest {
         Phone.call(second.getWebView(), "LightJSBridgePlugin", "native.badge", "[{\"badgeId\":\"navi_1\",\"type\":\"hide\"}]");
         assertFalse(navigation.getHeader().findViewWithTag(1).getParent() instanceof FrameLayout);
 
+        // a segment's page is no page of its own: its other-scheme links are taken without a crash
+        assertTrue(shadowOf(second.getWebView()).getWebViewClient().shouldOverrideUrlLoading(second.getWebView(), "tel:10086"));
+
         // no guide the second time
         Phone.back();
         GmuManager.getInstance().openGmu(main, "gmu://navigation");
