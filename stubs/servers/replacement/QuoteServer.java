@@ -35,8 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * binary bodies). It runs on 127.0.0.1 and speaks the protocol with the app's own codec (HSMessageFoctory,
  * TemplateParser, HsCommMessage) and the template the app ships, src/main/assets/www/h5_protocol_template.xml,
  * which it serves at template sync (1006). It answers login (1001, with an auth_string), logout (1002),
- * heartbeat (1003) and change user info / register (1007). Each answer echoes the request's header tag 7, by which
- * the client matches it to its request.
+ * heartbeat (1003) and change user info / register (1007), and the quote functions of {@link QuoteData} from
+ * stubs/servers/replacement/quote_data.json. Each answer echoes the request's header tag 7, by which the client
+ * matches it to its request.
  * More functions: put a Handler under their function id in {@link #handlers} (and their records in the template);
  * pushes (packettype 4): {@link #createMessage}(3, funcId, 4), fill it, {@link #push}.
  */
@@ -63,6 +64,8 @@ public class QuoteServer extends HSMessageFoctory implements Closeable {
 	/** registered user name -> password */
 	public final Map<String, String> users = new ConcurrentHashMap<>();
 	public final List<Client> clients = new CopyOnWriteArrayList<>();
+	/** the market data and quote functions (null without the data file) */
+	public final QuoteData data;
 
 	private final byte[] mTemplate;
 	private final File mTemplateFile;
@@ -89,6 +92,10 @@ public class QuoteServer extends HSMessageFoctory implements Closeable {
 		});
 		handlers.put(1003, (request, answer, client) -> true);
 		handlers.put(1007, this::changeUserInfo);
+		data = new File(QuoteData.DATA).exists() ? new QuoteData(new File(QuoteData.DATA)) : null;
+		if (data != null) {
+			data.serve(this);
+		}
 		mServer = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread accept = new Thread(this::accept, "QuoteServer");
 		accept.setDaemon(true);

@@ -1908,7 +1908,7 @@ public class H5DataCenter implements IDataCenter {
     public void loadNewUSStockCompanyInfo(Stock stock, Handler handler, long fileter) {
         if(stock != null){
             String qureystring = QWQuoteBase.getDisplayCode(stock);
-            mOpenAPIDataCenter.getDataFromUrl(handler,66666,"loadNewUSStockCompanyInfo", "https://open.quotecloud.example/info/v3/company_info?symbols=" + qureystring,ConnectionManager.AC_AUTHORIZATION);
+            mOpenAPIDataCenter.getDataFromUrl(handler,66666,"loadNewUSStockCompanyInfo", QuoteUtils.getServerConfig(OpenAPIManager.SERVER_CONFIG_DATA) + "info/v3/company_info?symbols=" + qureystring,ConnectionManager.AC_AUTHORIZATION);
         }
     }
 
@@ -1920,14 +1920,14 @@ public class H5DataCenter implements IDataCenter {
            if(year != -1){
                qureystring = QWQuoteBase.getDisplayCode(stock) + "&state_type=" + state_type + "&fin_year=" + year + "&fin_type=" + type;
            }
-           mOpenAPIDataCenter.getDataFromUrl(handler,66667,"loadNewUSStockFinance", "https://open.quotecloud.example/info/v3/finance?symbols=" + qureystring,ConnectionManager.AC_AUTHORIZATION);
+           mOpenAPIDataCenter.getDataFromUrl(handler,66667,"loadNewUSStockFinance", QuoteUtils.getServerConfig(OpenAPIManager.SERVER_CONFIG_DATA) + "info/v3/finance?symbols=" + qureystring,ConnectionManager.AC_AUTHORIZATION);
        }
     }
 
     @Override
     public void loadNewFurtureContractInfo(Stock stock, Handler handler) {
         if(stock != null){
-            mOpenAPIDataCenter.getDataFromUrl(handler,76666,"loadNewFurtureContractInfo", "https://open.quotecloud.example/info/v3/fut_contract?contract_code=" + stock.getStockCode(),ConnectionManager.AC_AUTHORIZATION);
+            mOpenAPIDataCenter.getDataFromUrl(handler,76666,"loadNewFurtureContractInfo", QuoteUtils.getServerConfig(OpenAPIManager.SERVER_CONFIG_DATA) + "info/v3/fut_contract?contract_code=" + stock.getStockCode(),ConnectionManager.AC_AUTHORIZATION);
         }
     }
 
@@ -1936,7 +1936,7 @@ public class H5DataCenter implements IDataCenter {
         String en_prod_code = QWQuoteBase.getDisplayCode(stock);
         String page_no_ = "1";
         String page_count_ = "120";
-        String fundNetWorthUrl = QuoteUtils.QII_INFO_PATH_QUERY;
+        String fundNetWorthUrl = QuoteUtils.getServerConfig(OpenAPIManager.SERVER_CONFIG_DATA) + QuoteUtils.QII_INFO_PATH_QUERY;
         fundNetWorthUrl += ("/fund_all_netvalue?en_prod_code=" + en_prod_code + "&page_no=" + page_no_ + "&page_count=" + page_count_);
         mOpenAPIDataCenter.getDataFromUrl(handler,86666,"loadFundNetWorthData",fundNetWorthUrl,ConnectionManager.AC_AUTHORIZATION);
     }
@@ -1944,7 +1944,7 @@ public class H5DataCenter implements IDataCenter {
     @Override
     public void LoadFundFlow(Stock stock, Handler handler) {
         if(stock != null ) {
-            String url = String.format("%s%s?en_prod_code=%s&get_type=byorder","https://open.quotecloud.example/", "quote/v1/fundflow", QWQuoteBase.getDisplayCode(stock));
+            String url = String.format("%s%s?en_prod_code=%s&get_type=byorder",QuoteUtils.getServerConfig(OpenAPIManager.SERVER_CONFIG_DATA), "quote/v1/fundflow", QWQuoteBase.getDisplayCode(stock));
             mOpenAPIDataCenter.getDataFromUrl(handler,86667,"LoadFundFlow",url,ConnectionManager.AC_AUTHORIZATION);
         }
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.utils.LogUtils;
+import com.wellebex.quotationbase.utils.QuoteUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -23,7 +24,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 public class OpenAPIManager {
-	public static final String AC_SERVER_BASE_URL = "https://open.quoteapi.example/";
+	/** 配置项：令牌服务器、行情资讯数据服务器的地址(QuoteUtils.getServerConfig) */
+	public static final String SERVER_CONFIG_OAUTH = "quote.openapi.oauth";
+	public static final String SERVER_CONFIG_DATA = "quote.openapi.server";
 	public static final String AC_PATH_FUND_FLOW = "quote/v1/fundflow";
 	public static final String AC_SERVER_BASE_OAUTH2_URL = "oauth2/oauth2/token";
 	
@@ -54,7 +57,7 @@ public class OpenAPIManager {
 	 * 首次使用开放平台时，需要向 https 发送 post 请求，请求在 https 返回值中获得 token_type 与 access_token。
 	 */
 	public static void requestToken(String auth) {
-		String urlNameString = String.format("%s%s", AC_SERVER_BASE_URL, AC_SERVER_BASE_OAUTH2_URL);
+		String urlNameString = String.format("%s%s", QuoteUtils.getServerConfig(SERVER_CONFIG_OAUTH), AC_SERVER_BASE_OAUTH2_URL);
 		try {
 			URL realUrl = new URL(urlNameString); // 打开和URL之间的连接
 			HttpURLConnection connection = (HttpURLConnection) realUrl

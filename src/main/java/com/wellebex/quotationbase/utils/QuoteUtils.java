@@ -136,6 +136,14 @@ public class QuoteUtils {
     }
 
     /**
+     * 服务器地址等配置项：应用配置(HybridApplication.readConfig)中有则用之，否则用 hlqb_server_config 中的值
+     */
+    public static String getServerConfig(String key) {
+        String value = HybridApplication.getInstance().readConfig(key);
+        return TextUtils.isEmpty(value) ? sConfigItems.get(key) : value;
+    }
+
+    /**
      * 滚动列表类型
      */
     public enum ScrollTableBusinessType {
