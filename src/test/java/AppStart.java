@@ -18,13 +18,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import replacement.AppServer;
+import replacement.OpenApiServer;
+import replacement.QuoteFunctions;
 import replacement.QuoteServer;
 
 /**
  * The app's start (README): mvn -q test-compile exec:java [-Dgmu=gmu://name?k=v#pageid]
  * <p>
- * Starts the server replacements on 127.0.0.1 (the quote server; the app server for function numbers, analytics and
- * web pages), then runs {@link Run} under Robolectric: the phone launches the manifest's launcher and the activities
+ * Starts the server replacements on 127.0.0.1 (the quote servers and the open API; the app server for function
+ * numbers, analytics and web pages), then runs {@link Run} under Robolectric: the phone launches the manifest's launcher and the activities
  * it starts, the app's settings point at the replacements (each system property app.setting.KEY becomes the setting
  * KEY), the screen's texts are printed and drawn to target/app-start.png; -Dgmu then opens that GMU from the running
  * app (target/app-gmu.png). Modules add their server handlers and settings in {@link #main}.
@@ -34,11 +36,18 @@ public class AppStart {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         AppServer app = new AppServer();
-        QuoteServer quotes = new QuoteServer(0);
+        // the quote servers of assets/www/quote_servers.json (the free markets, Level-2, the backup), the open API
+        for (int port = 39601; port <= 39603; port++) {
+            new QuoteServer(port);
+        }
+        OpenApiServer openApi = new OpenApiServer(0);
+        new QuoteFunctions(app);
         System.setProperty("app.setting.server.url", app.functionUrl());
         System.setProperty("app.setting.server.stats", app.statsUrl());
         System.setProperty("app.setting.server.h5update", app.url("/h5/"));
-        System.out.println("app server " + app.url("/") + ", quote server 127.0.0.1:" + quotes.getPort());
+        System.setProperty("app.setting.quote.openapi.server", openApi.url());
+        System.setProperty("app.setting.quote.openapi.oauth", openApi.url());
+        System.out.println("app server " + app.url("/") + ", quote servers 127.0.0.1:39601-39603, open API " + openApi.url());
 
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {

@@ -5,6 +5,7 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.hybrid.manager.AssetsManager;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 /**
  * 应用：启动混合框架和GMU管理器(读入main.gmu)，把包内的www拷到files/data/下(网页和配置从那里读取)
@@ -28,6 +29,7 @@ public class CommonApplication extends SingletonManagerApplication {
             e.printStackTrace();
         }
         GmuManager.getInstance().init(this);
+        new BackgroundCheck(this);
         BuryingPointTool.getInstance().prepareAppCloseBuryingPointInfo(this);
     }
 }

@@ -2,9 +2,12 @@ package com.wellebex.gmubase.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.hs.net.hopesspecial.BuildConfig;
 import com.wellebex.hybrid.manager.HybridCore;
 
 import java.util.HashMap;
@@ -71,6 +74,39 @@ public class AppConfig {
 
     public static String getChannelName() {
         return "";
+    }
+
+    /** 行情的本地数据目录(应用文件目录下的data，www资源拷贝于此) */
+    public static final String QII_LOCAL_PATH = "/data/data/" + BuildConfig.APPLICATION_ID + "/files/data/";
+
+    /**
+     * 登录用户的恒生id(用户id)，未登录时为空
+     */
+    public static String getHsid() {
+        return UserManager.getUid();
+    }
+
+    /**
+     * 登录用户的令牌
+     */
+    public static String getToken() {
+        return UserManager.getToken();
+    }
+
+    public static String getPhoneNo() {
+        return UserManager.getMobile();
+    }
+
+    public static String getSysVersionInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getAppVersionNumber(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /**

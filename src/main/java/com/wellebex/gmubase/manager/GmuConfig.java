@@ -5,6 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.Iterator;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +38,24 @@ public class GmuConfig implements Parcelable {
 
     public JSONObject getNavigationBar() {
         return getByKey(GmuKeys.JSON_KEY_NAVIGATION_BAR);
+    }
+
+    /**
+     * 样式中GMU标准样式以外的参数(如 listitemheight)：对象、数组以外的各项，取其文本
+     */
+    public static HashMap<String, String> getNonGmuStyleParams(JSONObject style) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        if (style != null) {
+            Iterator<String> keys = style.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = style.opt(key);
+                if (!(value instanceof JSONObject) && !(value instanceof JSONArray)) {
+                    params.put(key, String.valueOf(value));
+                }
+            }
+        }
+        return params;
     }
 
     public JSONObject getInputParams() {

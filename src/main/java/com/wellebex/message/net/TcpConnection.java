@@ -95,7 +95,7 @@ public class TcpConnection extends NetworkConnection {
         }
         if(mRecvThread != null && mRecvThread.isAlive()) {
             try {
-                mRecvThread.stop();
+                mRecvThread.interrupt();
                 mRecvThread = null;
             } catch (Exception e) {
 

@@ -105,6 +105,7 @@ public class ConnectionManager {
 		loadServerConfigs();
 		sSessionReady = new SessionReady();
 		createNecessarySession();
+		registerNetStateReceiver(context);
 		mInstance = this;
 	}
 
@@ -234,7 +235,7 @@ public class ConnectionManager {
 		IH5Session session = getSession("free", market);
 		HsCommMessage message = null;
 		if(session==null){
-			reConnect();
+			createNecessarySession();
 		}else{
 			message = session.createMessage(biz, funcId, packageType);
 		}
@@ -285,6 +286,9 @@ public class ConnectionManager {
 				switch(event){
 					case LOGIN_SUCCESS:
 						LogUtils.d("ConnectionManager", "LOGIN_SUCCESS");
+						break;
+					case CONNECTED_FAIL:
+						sSessionReady.onReady(IH5Session.SessionErrors.CONNECT_FAILED, session);
 						break;
 					case TEMPLATE_SYNC_SUCCESS:
 						session.loginByUser("", "", new IUserOperationCallback() {
@@ -457,14 +461,12 @@ public class ConnectionManager {
 		}
 		IntentFilter intentFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
-		LocalBroadcastManager.getInstance(mContext)
-				.registerReceiver(sNetStateReceiver, intentFilter);
+		mContext.registerReceiver(sNetStateReceiver, intentFilter);
 	}
 
 	public void unregisterNetStateReceiver(Context context) {
 		if (sNetStateReceiver != null) {
-			LocalBroadcastManager.getInstance(mContext)
-					.unregisterReceiver(sNetStateReceiver);
+			mContext.unregisterReceiver(sNetStateReceiver);
 		}
 	}
 

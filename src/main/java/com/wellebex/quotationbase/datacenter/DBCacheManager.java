@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.gmubase.utils.LogUtils;
 import com.wellebex.quotationbase.RealtimeFactory;
 import com.wellebex.quotationbase.utils.QuoteUtils;
@@ -47,7 +46,7 @@ public class DBCacheManager {
 		cacheDataTypeToTableNameHashMap.put(HsCacheDataType.SORTLIST, "sortlist");
 
 		try {
-			sqliteDatabase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + AppConfig.getAppId() + "/databases/hopescache.db", null);
+			sqliteDatabase = context.openOrCreateDatabase("hopescache.db", Context.MODE_PRIVATE, null);
 			String sql_t = "create table if not exists realtime(\n" +
 							"    queryindex   varchar(100)  primary key  not null,\n" +
 							"\tlastaccesstime\t  int     not null,\n" +
@@ -292,7 +291,7 @@ public class DBCacheManager {
 	}
 
 	public long cacheSize(Context context) {
-		File dbfile = new File("/data/data/" + AppConfig.getAppId() + "/databases/hopescache.db");
+		File dbfile = context.getDatabasePath("hopescache.db");
 		FileInputStream fis = null;
 
 		try {

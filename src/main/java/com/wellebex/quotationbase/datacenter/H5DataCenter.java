@@ -787,7 +787,7 @@ public class H5DataCenter implements IDataCenter {
                                                 stockRealTime.setName(stockname);
                                         }
                                     }
-                                    sendMessage(stockRealTime, handler, 3001, null);
+                                    sendMessage(stockRealTime, handler, 3001, userInfo);
                                     if (mEnableCache) {
                                         mSaveCacheThread.execute(new Runnable() {
                                             @Override
@@ -797,9 +797,9 @@ public class H5DataCenter implements IDataCenter {
                                         });
                                     }
                                 } else
-                                    sendMessage(null, handler, 3001, null);
+                                    sendMessage(null, handler, 3001, userInfo);
                             } else {
-                                sendMessage(null, handler, 3001, null);
+                                sendMessage(null, handler, 3001, userInfo);
                             }
                         }
                     },pStock.getMarketType());
@@ -1913,7 +1913,7 @@ public class H5DataCenter implements IDataCenter {
     }
 
     @Override
-    public void loadNewUSStockFinance(Stock stock, String state_type,int year, int type, Handler handler, long fileter) {
+    public void loadNewUSStockFinance(Stock stock, String state_type,int type, int year, Handler handler, long fileter) {
        if(stock != null){
            if(state_type == null || state_type.equals("")){ state_type = "1,2,3";}
            String qureystring = QWQuoteBase.getDisplayCode(stock) + "&state_type=" + state_type + "&fin_type=" + type;
@@ -1952,10 +1952,10 @@ public class H5DataCenter implements IDataCenter {
     @Override
     public HashMap<String, String> parserUSStockCompanyInfo(Stock stock, JSONObject result) {
         if(result != null) {
-            HashMap<String, String> data = null;
+            HashMap<String, String> data = new HashMap<String, String>();
             if(result.has("data")) {
                 try {
-                    String index = stock.getStockCode() + "." + stock.getCodeType();
+                    String index = QWQuoteBase.getDisplayCode(stock);
                     JSONObject content = result.getJSONObject("data").getJSONObject(index);
                     if(content != null) {
                         data.put("list_date",content.getString("list_date"));
@@ -1968,6 +1968,7 @@ public class H5DataCenter implements IDataCenter {
                     }
                 }catch (Exception e){e.printStackTrace();}
             }
+            return data;
         }
         return null;
     }
@@ -2110,7 +2111,7 @@ public class H5DataCenter implements IDataCenter {
         }
         handlers.add(handler);
         try {
-            IH5Session session = mConnectionManager.getSession("charge",stock.getMarketType());
+            IH5Session session = mConnectionManager.getSession("free",stock.getMarketType());
             HsCommMessage message = null;
             if(funcid == 4003)
             {
@@ -2155,7 +2156,7 @@ public class H5DataCenter implements IDataCenter {
             if(handlers.isEmpty())
             {
                 try {
-                    IH5Session session = mConnectionManager.getSession("charge",stock.getMarketType());
+                    IH5Session session = mConnectionManager.getSession("free",stock.getMarketType());
                     HsCommMessage message = session.createMessage(3, 4001, 0);
                     if(message == null) {
                         handlers.remove(handler);
@@ -2348,7 +2349,7 @@ public class H5DataCenter implements IDataCenter {
     public void loadSZIndexPrice(final Handler handler) {
         try {
 
-            HsCommMessage realTimeMsg = mConnectionManager.createMessage(3, 3001, 0,"XSHG");
+            HsCommMessage realTimeMsg = mConnectionManager.createMessage(3, 3001, 0,"XSHE");
             if (realTimeMsg != null) {
                 HsCommRecord realTimeMsgBody = realTimeMsg.getBodyRecord();
                 realTimeMsgBody.setFieldValue(61, 1);
@@ -2374,7 +2375,7 @@ public class H5DataCenter implements IDataCenter {
                             stockRealTime.setNewPrice(realtimData.getInt64Value(31) / priceUnit);
                             stockRealTime.setPreClosePrice(realtimData.getInt64Value(140) / priceUnit);
                             if (stockRealTime != null) {
-                                sendMessage(stockRealTime, handler, 3001, "SHINDEXPRICE");
+                                sendMessage(stockRealTime, handler, 3001, "SZINDEXPRICE");
                             }
                         }
                     }

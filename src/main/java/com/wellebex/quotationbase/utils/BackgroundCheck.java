@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.wellebex.gmubase.manager.AppConfig;
@@ -84,13 +83,13 @@ public class BackgroundCheck {
 
         public void startWatch() {
             if (mRecevier != null) {
-                LocalBroadcastManager.getInstance(mContext).registerReceiver(mRecevier, mFilter);
+                mContext.registerReceiver(mRecevier, mFilter);
             }
         }
 
         public void stopWatch() {
             if (mRecevier != null && null != mContext) {
-                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRecevier);
+                mContext.unregisterReceiver(mRecevier);
             }
         }
     }
@@ -99,6 +98,7 @@ public class BackgroundCheck {
         
         mContext = context;
         sHomeWatcher = new HomeWatcher();
+        sHomeWatcher.mContext = context;
         sHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -112,6 +112,7 @@ public class BackgroundCheck {
             }
         });
         sHomeWatcher.startWatch();
+        HybridApplication.getInstance().writeAppDataForKey("qii_startup_date", BaseTool.getDateByCalendar(Calendar.getInstance()));
     }
     public static void unregisterReceiver() {
         if (null != sHomeWatcher) {

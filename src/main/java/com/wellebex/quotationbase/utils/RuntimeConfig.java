@@ -71,7 +71,7 @@ public class RuntimeConfig
         {
             String stocks[] = allCode.split(",");
 
-            if (stocks != null && stocks.length > 50)
+            if (stocks != null && stocks.length >= 50)
             {
                 QIINotificationHelper.showMessage(context, "添加失败，最多可以加50只股票");
                 return false;
@@ -354,7 +354,10 @@ public class RuntimeConfig
                         GmuUtils.showToast(context, retObj1.getString("error_info"));
                     } else
                     {
-                        if (funcId.equals("30002") || funcId.equals("30001") || funcId.equals("30003") || funcId.equals("30004"))
+                        if ("merge_30002".equals(userinfo))
+                        {
+                            mergeMyStock(retObj1, userinfo);
+                        } else if (funcId.equals("30002") || funcId.equals("30001") || funcId.equals("30003") || funcId.equals("30004"))
                         {
                             parseMyStocks(retObj1, userinfo);
                         }

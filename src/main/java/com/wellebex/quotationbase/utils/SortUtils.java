@@ -57,11 +57,7 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             if (ob2 == null || TextUtils.isEmpty(String.valueOf(ob2)) || "--".equals(String.valueOf(ob2))){
                 ob2 = 0.0F;
             }
-            if (inOrderBY == 0){
-                i = ob1 > ob2 ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = ob1 > ob2 ? -1 : 1 ;
-            }
+            i = order(ob1.compareTo(ob2), inOrderBY);
         }else if (sortType == SORT.PRICE_CHANGE_PERCENT){
             String ob1 = object1.getRealtime().getPriceChangePrecent();
             String ob2 = object2.getRealtime().getPriceChangePrecent();
@@ -76,11 +72,7 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             }else {
                 ob2 = ob2.replace("%","");
             }
-            if (inOrderBY == 0){
-                i = Double.parseDouble(ob1) > Double.parseDouble(ob2) ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = Double.parseDouble(ob1) > Double.parseDouble(ob2) ? -1 : 1 ;
-            }
+            i = order(Double.compare(Double.parseDouble(ob1), Double.parseDouble(ob2)), inOrderBY);
         }else if (sortType == SORT.PRICE_CHANGE){
             String ob1 = object1.getRealtime().getPriceChange();
             String ob2 = object2.getRealtime().getPriceChange();
@@ -90,11 +82,7 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             if (ob2 == null || TextUtils.isEmpty(ob2) || "--".equals(ob2)){
                 ob2 = "0.0";
             }
-            if (inOrderBY == 0){
-                i = Double.parseDouble(ob1) > Double.parseDouble(ob2) ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = Double.parseDouble(ob1) > Double.parseDouble(ob2) ? -1 : 1 ;
-            }
+            i = order(Double.compare(Double.parseDouble(ob1), Double.parseDouble(ob2)), inOrderBY);
         }else if (sortType == SORT.TOTAL_VOLUME){
             Long ob1 = object1.getRealtime().getTotalVolume();
             Long ob2 = object2.getRealtime().getTotalVolume();
@@ -104,11 +92,7 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             if (ob2 == null || TextUtils.isEmpty(String.valueOf(ob2)) || "--".equals(String.valueOf(ob2))){
                 ob2 = 0L;
             }
-            if (inOrderBY == 0){
-                i = ob1 > ob2 ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = ob1 > ob2 ? -1 : 1 ;
-            }
+            i = order(ob1.compareTo(ob2), inOrderBY);
         }else if (sortType == SORT.MARKET_VALUE){
             Long ob1 = object1.getTotalMarketLongValue();
             Long ob2 = object2.getTotalMarketLongValue();
@@ -118,11 +102,7 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             if (ob2 == null || TextUtils.isEmpty(String.valueOf(ob2)) || "--".equals(String.valueOf(ob2))){
                 ob2 = 0L;
             }
-            if (inOrderBY == 0){
-                i = ob1 > ob2 ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = ob1 > ob2 ? -1 : 1 ;
-            }
+            i = order(ob1.compareTo(ob2), inOrderBY);
         }else if (sortType == SORT.CHANGE_HAND_RATIO){
             Float ob1 = object1.getRealtime().getTurnoverRatio();
             Float ob2 = object2.getRealtime().getTurnoverRatio();
@@ -132,11 +112,7 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             if (ob2 == null || TextUtils.isEmpty(String.valueOf(ob2)) || "--".equals(String.valueOf(ob2))){
                 ob2 = 0.0F;
             }
-            if (inOrderBY == 0){
-                i = ob1 > ob2 ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = ob1 > ob2 ? -1 : 1 ;
-            }
+            i = order(ob1.compareTo(ob2), inOrderBY);
         }else if (sortType == SORT.PREV_SETTLEMENT){
             Float ob1 = object1.getRealtime().getFuturesPrevSettlement();
             Float ob2 = object2.getRealtime().getFuturesPrevSettlement();
@@ -146,13 +122,14 @@ public class SortUtils implements Comparator<RealtimeViewModel> {
             if (ob2 == null || TextUtils.isEmpty(String.valueOf(ob2)) || "--".equals(String.valueOf(ob2))){
                 ob2 = 0.0F;
             }
-            if (inOrderBY == 0){
-                i = ob1 > ob2 ? 1 : -1 ;
-            }else if (inOrderBY == 1){
-                i = ob1 > ob2 ? -1 : 1 ;
-            }
+            i = order(ob1.compareTo(ob2), inOrderBY);
 
         }
         return i;
+    }
+
+    /** 0 升序，1 降序 */
+    private static int order(int comparison, int orderBy) {
+        return orderBy == 0 ? comparison : orderBy == 1 ? -comparison : 0;
     }
 }

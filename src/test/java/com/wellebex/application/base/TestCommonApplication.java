@@ -5,8 +5,15 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.network.NetworkManager;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.quotationbase.RealtimeFactory;
+import com.wellebex.quotationbase.datacenter.ConnectionManager;
+import com.wellebex.quotationbase.datacenter.DBCacheManager;
+import com.wellebex.quotationbase.datacenter.DataCenterFactory;
+import com.wellebex.quotationbase.datacenter.OpenAPIManager;
+import com.wellebex.quotationbase.datacenter.QiiSessionItem;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -24,11 +31,28 @@ public class TestCommonApplication extends CommonApplication {
             }
             ((Map<?, ?>) field(HybridApplication.class, "mMemoryConfig").get(null)).clear();
             ((Map<?, ?>) field(AppConfig.class, "sConfigs").get(null)).clear();
+            dropQuoteModule();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         GmuManager.isAppBacked = 0;
         super.onCreate();
+    }
+
+    /** the quote module's connections (closed), data centre, open API token, cache and snapshots */
+    private static void dropQuoteModule() throws ReflectiveOperationException {
+        if (ConnectionManager.sQiiSessionItemMaps != null) {
+            for (QiiSessionItem item : new ArrayList<>(ConnectionManager.sQiiSessionItemMaps.values())) {
+                item.destroy();
+            }
+        }
+        field(ConnectionManager.class, "mInstance").set(null, null);
+        field(DataCenterFactory.class, "sH5DataCenter").set(null, null);
+        field(OpenAPIManager.class, "instance").set(null, null);
+        field(OpenAPIManager.class, "sToken").set(null, null);
+        field(DBCacheManager.class, "mdb").set(null, null);
+        RealtimeFactory.realtimeHashMap.clear();
+        RealtimeFactory.codeAndTypeLinkedList.clear();
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {

@@ -30,7 +30,7 @@ public class QWTimerTest {
 
     private void idleTimer() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("timer".equals(thread.getName()) && thread.isAlive()) {
+            if ("timer".equals(thread.getName()) && thread.isAlive() && thread instanceof android.os.HandlerThread) {
                 shadowOf(((android.os.HandlerThread) thread).getLooper()).idle();
             }
         }

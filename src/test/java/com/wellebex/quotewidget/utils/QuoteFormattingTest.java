@@ -134,6 +134,7 @@ public class QuoteFormattingTest {
         try (FileWriter w = new FileWriter(xml)) {
             w.write("<types><typeTtem name=\"XSHG.ESA\" h5Value=\"xshg.esa\" dtkValue=\"4353\" desc=\"沪A\" tag=\"SS\"/></types>");
         }
+        QWQuoteBase.getMarketTypeArray().clear(); // the app may have loaded its own types already
         QWQuoteBase.loadMarketType(xml.getPath());
         assertEquals(4353, QWQuoteBase.getDTKMarketType("XSHG.ESA"));
         assertEquals("600000.SS", QWQuoteBase.getDisplayCode(QuoteSamples.stock()));

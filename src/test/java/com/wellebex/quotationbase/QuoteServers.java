@@ -1,0 +1,78 @@
+package com.wellebex.quotationbase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.wellebex.application.base.Phone;
+import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.quotationbase.datacenter.OpenAPIManager;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import replacement.AppServer;
+import replacement.OpenApiServer;
+import replacement.QuoteFunctions;
+import replacement.QuoteServer;
+
+/**
+ * The servers the quote module talks to, as a run starts them: the quote servers of assets/www/quote_servers.json
+ * (127.0.0.1:39601 free markets, 39602 Level-2, 39603 the free markets' backup), the open API and the app server with
+ * the quote function numbers; the app's settings point at them.
+ */
+public class QuoteServers implements Closeable {
+	public final QuoteServer level1 = new QuoteServer(39601);
+	public final QuoteServer level2 = new QuoteServer(39602);
+	public final QuoteServer backup = new QuoteServer(39603);
+	public final OpenApiServer openApi = new OpenApiServer(0);
+	public final AppServer app = new AppServer();
+	public final QuoteFunctions functions = new QuoteFunctions(app);
+
+	public QuoteServers() throws Exception {
+		setNetwork(true);
+		Phone.useServers(app);
+		HybridCore.getInstance().writeConfig(OpenAPIManager.SERVER_CONFIG_DATA, openApi.url());
+		HybridCore.getInstance().writeConfig(OpenAPIManager.SERVER_CONFIG_OAUTH, openApi.url());
+	}
+
+	/**
+	 * The phone's network, as a phone reports it: mobile (down) and WIFI, named, WIFI connected or not
+	 * (Robolectric's networks have no names and none is available).
+	 */
+	public static void setNetwork(boolean connected) {
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+	}
+
+	/** Waits (at most 10 s) until the condition holds, running what was posted to the main thread meanwhile. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Override
+	public void close() throws IOException {
+		level1.close();
+		level2.close();
+		backup.close();
+		openApi.close();
+		app.close();
+	}
+}
