@@ -6,6 +6,7 @@ import com.wellebex.application.base.Phone;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.CommonWebFragment;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.quotationbase.QuoteServers;
 
 import java.io.File;
 import org.junit.Test;
@@ -37,17 +38,17 @@ public class AppStart {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         AppServer app = new AppServer();
         // the quote servers of assets/www/quote_servers.json (the free markets, Level-2, the backup), the open API
-        for (int port = 39601; port <= 39603; port++) {
-            new QuoteServer(port);
-        }
+        QuoteServer level1 = new QuoteServer(0), level2 = new QuoteServer(0), backup = new QuoteServer(0);
         OpenApiServer openApi = new OpenApiServer(0);
         new QuoteFunctions(app);
         System.setProperty("app.setting.server.url", app.functionUrl());
         System.setProperty("app.setting.server.stats", app.statsUrl());
         System.setProperty("app.setting.server.h5update", app.url("/h5/"));
+        System.setProperty("app.setting.quote.servers", QuoteServers.serverList(level1, level2, backup));
         System.setProperty("app.setting.quote.openapi.server", openApi.url());
         System.setProperty("app.setting.quote.openapi.oauth", openApi.url());
-        System.out.println("app server " + app.url("/") + ", quote servers 127.0.0.1:39601-39603, open API " + openApi.url());
+        System.out.println("app server " + app.url("/") + ", quote servers 127.0.0.1:" + level1.getPort() + ", "
+                + level2.getPort() + ", " + backup.getPort() + ", open API " + openApi.url());
 
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {

@@ -100,7 +100,7 @@ public class HsH5Session extends HsH5SessionBase {
             byte[] template = answer.getErrors() == MessageErrors.MSG_SUCCESS
                     ? answer.getMessage().getBodyRecord().getRawdataValue(TEMPLATE_DATA_TAG) : null;
             if (template == null) {
-                onSessionEvent(SessionEvents.TEMPLATE_SYNC_FAILED, answer.getMessage().getErrorInfo());
+                onSessionEvent(SessionEvents.TEMPLATE_SYNC_FAILED, errorInfo(answer));
                 return;
             }
             writeFile(file, template);
@@ -110,6 +110,11 @@ public class HsH5Session extends HsH5SessionBase {
             e.printStackTrace();
             onSessionEvent(SessionEvents.TEMPLATE_SYNC_FAILED, e.getMessage());
         }
+    }
+
+    /** 应答的错误信息；等待被中断(会话销毁)时没有应答 */
+    private static String errorInfo(HsSyncMessage answer) {
+        return answer.getMessage() == null ? null : answer.getMessage().getErrorInfo();
     }
 
     private static void writeFile(File file, byte[] data) throws IOException {
@@ -199,7 +204,7 @@ public class HsH5Session extends HsH5SessionBase {
                 } else if (login) {
                     // 服务器应答了错误号: 用户名或密码错误; 其它(超时等): 登录失败
                     onSessionEvent(answer.getErrors() == MessageErrors.MSG_PARSE_FAIL
-                            ? SessionEvents.UNAME_OR_PWD_ERROR : SessionEvents.LOGIN_FAILED, answer.getMessage().getErrorInfo());
+                            ? SessionEvents.UNAME_OR_PWD_ERROR : SessionEvents.LOGIN_FAILED, errorInfo(answer));
                 }
                 if (respcalback != null) {
                     respcalback.onResponse(result, HsH5Session.this);

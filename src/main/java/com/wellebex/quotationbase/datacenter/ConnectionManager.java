@@ -18,6 +18,7 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.network.NetworkManager;
 import com.wellebex.gmubase.utils.BaseTool;
 import com.wellebex.gmubase.utils.LogUtils;
+import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.message.HsCommMessage;
 import com.wellebex.message.HsCommRecord;
 import com.wellebex.message.HsSessionException;
@@ -44,8 +45,9 @@ import com.wellebex.quotewidget.utils.QWTimer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -67,6 +69,8 @@ public class ConnectionManager {
 	public static String APP_SECRET = "";
 	public static String LEVEL2_SECRET = "";
 	public static String AC_AUTHORIZATION = "";
+	/** 配置项：行情服务器列表(格式同 www/quote_servers.json) */
+	public static final String SERVERS_CONFIG = "quote.servers";
 
 
 
@@ -422,10 +426,11 @@ public class ConnectionManager {
 // 解析配置文件json
 	public void loadServerConfigs(){
 		try {
-			InputStream fin = mContext
-					.getAssets().open("www/quote_servers.json");
-			JsonStreamParser p = new JsonStreamParser(new InputStreamReader(
-					fin));
+			// 应用配置中有服务器列表(如指向本机的服务器)时用之，否则用包内的 www/quote_servers.json
+			String serverList = HybridApplication.getInstance().readConfig(SERVERS_CONFIG);
+			Reader fin = TextUtils.isEmpty(serverList) ? new InputStreamReader(mContext
+					.getAssets().open("www/quote_servers.json")) : new StringReader(serverList);
+			JsonStreamParser p = new JsonStreamParser(fin);
 			JsonElement a = p.next();
 			JsonObject obj = a.getAsJsonObject();
 			sQiiClientQuoteServerConfigItem = new QiiClientQuoteServerConfigItem(obj.getAsJsonObject("client"));

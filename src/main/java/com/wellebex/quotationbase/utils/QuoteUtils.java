@@ -612,7 +612,7 @@ public class QuoteUtils {
                         endDate_ = tmp_;
                     }
                 }
-                mLevel2View.changeLevel2WidgetShow(4, endDate_);
+                mLevel2View.changeLevel2WidgetShow(4, tmp_);
                 break;
         }
     }

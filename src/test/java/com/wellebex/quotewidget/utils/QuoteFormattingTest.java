@@ -45,9 +45,10 @@ public class QuoteFormattingTest {
         assertEquals("12.35万手", QWFormatUtils.formatStockVolume(stock, 123456));
         assertEquals("09:30", QWFormatUtils.formatTime(930));
         assertEquals(123000000L, QWFormatUtils.stringAmountReturnLNumberValue("1.23亿"));
-        assertEquals(0xFFD61100, QWColorUtils.getColor(11f, 10f));
-        assertEquals(0xFF2D8133, QWColorUtils.getColor(9f, 10f));
-        assertEquals(0xFFA3A3A3, QWColorUtils.getColor(0f, 10f));
+        // the colours may have been set from the main GMU's style by the app
+        assertEquals(QWColorUtils.COLOR_RED, QWColorUtils.getColor(11f, 10f));
+        assertEquals(QWColorUtils.COLOR_GREEN, QWColorUtils.getColor(9f, 10f));
+        assertEquals(QWColorUtils.COLOR_WHITE, QWColorUtils.getColor(0f, 10f));
     }
 
     @Test
