@@ -31,8 +31,9 @@ import org.json.JSONObject;
  * blocks, minute and daily bars, ticks, F10 texts, underlyings). Every answer is computed: prices are sent in the
  * type's price unit, changes, ratios, limits, averages, values, a block's price and its rising/falling members are
  * worked out from the snapshot; a rank is sorted by the requested field and order and paged by begin/count; a
- * realtime record holds the fields the request lists. A subscription (4001/4002/4003) is answered, then the stock's
- * next snapshot ({@link #next}: one more tick, one price step away) is pushed to its subscribers (3001/3003/3004).
+ * realtime record holds the fields the request lists. A subscription (4001/4002/4003, 13: 1) is answered, then the
+ * stock's next snapshot ({@link #next}: one more tick, one price step away) is pushed to its subscribers
+ * (3001/3003/3004); a cancel (13: 2) ends the stock's subscriptions.
  */
 public class QuoteData {
 	public static final String DATA = "stubs/servers/replacement/quote_data.json";
@@ -840,7 +841,9 @@ public class QuoteData {
 			if (s != null) {
 				String key = request.getFuncId() + ":" + s.code + "." + s.type;
 				if (cancel) {
-					keys.remove(key);
+					for (int funcId : new int[] {4001, 4002, 4003}) {
+						keys.remove(funcId + ":" + s.code + "." + s.type);
+					}
 				} else if (keys.add(key)) {
 					added.add(s);
 				}

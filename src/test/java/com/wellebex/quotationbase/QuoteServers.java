@@ -3,8 +3,6 @@ package com.wellebex.quotationbase;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.wellebex.application.base.Phone;
@@ -18,10 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import replacement.AppServer;
 import replacement.OpenApiServer;
@@ -42,7 +36,7 @@ public class QuoteServers implements Closeable {
 	public final QuoteFunctions functions = new QuoteFunctions(app);
 
 	public QuoteServers() throws Exception {
-		setNetwork(true);
+		Phone.setNetwork(true);
 		Phone.useServers(app);
 		HybridCore.getInstance().writeConfig(ConnectionManager.SERVERS_CONFIG, serverList(level1, level2, backup));
 		HybridCore.getInstance().writeConfig(OpenAPIManager.SERVER_CONFIG_DATA, openApi.url());
@@ -53,20 +47,6 @@ public class QuoteServers implements Closeable {
 	public static String serverList(QuoteServer level1, QuoteServer level2, QuoteServer backup) throws IOException {
 		return new String(Files.readAllBytes(Paths.get("src/main/assets/www/quote_servers.json")), StandardCharsets.UTF_8)
 				.replace("39601", "" + level1.getPort()).replace("39602", "" + level2.getPort()).replace("39603", "" + backup.getPort());
-	}
-
-	/**
-	 * The phone's network, as a phone reports it: mobile (down) and WIFI, named, WIFI connected or not
-	 * (Robolectric's networks have no names and none is available).
-	 */
-	public static void setNetwork(boolean connected) {
-		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
 	}
 
 	/** Waits (at most 10 s) until the condition holds, running what was posted to the main thread meanwhile. */

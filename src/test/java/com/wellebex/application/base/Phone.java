@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -40,6 +42,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.AppServer;
 
@@ -62,8 +66,23 @@ public class Phone {
         HybridCore.getInstance().writeConfig("server.stats", server.statsUrl());
     }
 
-    /** Taps the app's icon: the launcher of the manifest, and what it opens. @return the activity on top */
+    /**
+     * The phone's networks as a phone reports them: mobile (down) and WIFI, named, WIFI connected or not (Robolectric's
+     * networks have no names and none is available).
+     */
+    public static void setNetwork(boolean connected) {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+    }
+
+    /** Taps the app's icon (the phone on WIFI): the launcher of the manifest, and what it opens. @return the activity on top */
     public static Activity start() {
+        setNetwork(true);
         sStack.clear();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.wellebex.application.base.Phone;
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.message.interfaces.IH5Session;
 import com.wellebex.quotationbase.QuoteServers;
@@ -95,11 +96,11 @@ public class ConnectionManagerTest {
 			}
 		}, filter(QuoteConstants.REQUEST_ACTIONS, QuoteConstants.RESET_ACTIONS));
 
-		QuoteServers.setNetwork(false);
+		Phone.setNetwork(false);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> broadcasts.equals(Arrays.asList(QuoteConstants.REQUEST_ACTIONS)));
 
-		QuoteServers.setNetwork(true);
+		Phone.setNetwork(true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> broadcasts.size() == 2 && ready(manager.getSession("free", "XSHG")));
 		assertEquals(QuoteConstants.RESET_ACTIONS, broadcasts.get(1));

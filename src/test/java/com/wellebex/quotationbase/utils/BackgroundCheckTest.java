@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.wellebex.application.base.Phone;
 import com.wellebex.gmubase.manager.GmuConfig;
-import com.wellebex.quotationbase.QuoteServers;
 import com.wellebex.quotationbase.R;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
@@ -100,7 +99,6 @@ public class BackgroundCheckTest {
 
 	@Test(timeout = 60000)
 	public void quoteSettingsFiltersLevel2CheckAndDialogs() throws Exception {
-		QuoteServers.setNetwork(true);
 		QuoteUtils.setRefreshTime(3);
 		assertEquals(5, QuoteUtils.getRefreshTime());
 		QuoteUtils.setRefreshTime(-1);
