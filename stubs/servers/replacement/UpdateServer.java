@@ -9,6 +9,10 @@
  *              app's last manifest)
  *   /update    POST form body=["path",...]: a zip of those files
  *   /full      a zip of all the files
+ * It also serves the web widgets' resource packages that H5ResourceUpdateSession downloads (the app's
+ * setting server.h5update = url("/h5/")):
+ *   /h5/ID.zip a zip of the files of the widget's folder (by default stubs/servers/replacement/widgets/ID),
+ *              paths relative to it; 404 for a widget that has no folder (the app black-lists it)
  * Every answer has a Content-Length, which the app checks.
  */
 package replacement;
@@ -36,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 public class UpdateServer {
 
     private final File root;
+    private final File widgets = new File("stubs/servers/replacement/widgets");
     private final HttpServer server;
 
     public UpdateServer() throws IOException {
@@ -45,6 +50,21 @@ public class UpdateServer {
     public UpdateServer(File root) throws IOException {
         this.root = root;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/h5/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/h5/".length());
+                File widget = new File(widgets, name.replaceFirst("\\.zip$", ""));
+                if (!name.endsWith(".zip") || name.contains("/") || !widget.isDirectory()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                List<String> paths = new ArrayList<String>();
+                collect(widget, "", paths);
+                reply(exchange, zip(widget, paths));
+            }
+        });
         server.createContext("/manifest", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -64,13 +84,13 @@ public class UpdateServer {
                         }
                     }
                 }
-                reply(exchange, zip(paths));
+                reply(exchange, zip(root, paths));
             }
         });
         server.createContext("/full", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                reply(exchange, zip(files()));
+                reply(exchange, zip(root, files()));
             }
         });
         server.start();
@@ -116,7 +136,7 @@ public class UpdateServer {
                 + uncheck + "</uncheck></manifest>").getBytes("UTF-8");
     }
 
-    private byte[] zip(List<String> paths) throws IOException {
+    private static byte[] zip(File root, List<String> paths) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         for (String path : paths) {

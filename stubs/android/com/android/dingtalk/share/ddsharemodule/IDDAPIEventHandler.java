@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the DingTalk share SDK (com.android.dingtalk.share.ddsharemodule), which no registry
+ * serves. Written from this project's callers, with only the members they use. DingTalk is a share
+ * service: this stand-in reaches no DingTalk; an answer exists only when the intent it is handed
+ * carries one (see DDShareApiFactory).
+ */
+package com.android.dingtalk.share.ddsharemodule;
+
+import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
+import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
+
+public interface IDDAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

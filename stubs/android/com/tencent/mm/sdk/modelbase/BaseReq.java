@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the old WeChat open SDK (com.tencent.mm.sdk), which no registry serves (only its
+ * successor, com.tencent.mm.opensdk, as an aar). Written from this project's callers, with only the
+ * members they use. WeChat is a sign-in and share service: this stand-in reaches no WeChat; an
+ * answer exists only when the intent it is handed carries one (see WXAPIFactory).
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

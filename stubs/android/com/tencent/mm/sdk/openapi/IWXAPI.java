@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the old WeChat open SDK (com.tencent.mm.sdk), which no registry serves (only its
+ * successor, com.tencent.mm.opensdk, as an aar). Written from this project's callers, with only the
+ * members they use. WeChat is a sign-in and share service: this stand-in reaches no WeChat; an
+ * answer exists only when the intent it is handed carries one (see WXAPIFactory).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
