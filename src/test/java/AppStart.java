@@ -19,12 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import replacement.AppServer;
 import replacement.QuoteServer;
+import replacement.UpdateServer;
 
 /**
  * The app's start (README): mvn -q test-compile exec:java [-Dgmu=gmu://name?k=v#pageid]
  * <p>
  * Starts the server replacements on 127.0.0.1 (the quote server; the app server for function numbers, analytics and
- * web pages), then runs {@link Run} under Robolectric: the phone launches the manifest's launcher and the activities
+ * web pages; the update server for the web widgets' packages), then runs {@link Run} under Robolectric: the phone launches the manifest's launcher and the activities
  * it starts, the app's settings point at the replacements (each system property app.setting.KEY becomes the setting
  * KEY), the screen's texts are printed and drawn to target/app-start.png; -Dgmu then opens that GMU from the running
  * app (target/app-gmu.png). Modules add their server handlers and settings in {@link #main}.
@@ -37,7 +38,8 @@ public class AppStart {
         QuoteServer quotes = new QuoteServer(0);
         System.setProperty("app.setting.server.url", app.functionUrl());
         System.setProperty("app.setting.server.stats", app.statsUrl());
-        System.setProperty("app.setting.server.h5update", app.url("/h5/"));
+        UpdateServer update = new UpdateServer();
+        System.setProperty("app.setting.server.h5update", update.url("/h5/"));
         System.out.println("app server " + app.url("/") + ", quote server 127.0.0.1:" + quotes.getPort());
 
         Result result = JUnitCore.runClasses(Run.class);

@@ -34,7 +34,8 @@ import org.json.JSONObject;
  * <ul>
  * <li>the function-number server of com.wellebex.gmubase.network.HttpManager: POST /servlet/json?funcNo=N with the
  * parameters as a JSON body; the {@link Function} registered for N computes the answer ({"data":...}), an unknown
- * number is answered {"error_no":"-1","error_info":...}. Modules register their numbers with {@link #function};</li>
+ * number is answered {"error_no":"-1","error_info":...}. Modules register their numbers with {@link #function};
+ * 170001 (HsBadgeManager, {"src":appId}) answers the badge config of {@link #BADGES};</li>
  * <li>the analytics host of BuryingPointTool: GET /lightapp/stat.gif?userinfo=JSON&amp;appKey&amp;platform&amp;secretCode,
  * kept in {@link #stats()} and answered with a 1x1 GIF;</li>
  * <li>what web pages load and fetch: GET /web/NAME, the files of stubs/servers/replacement/web; /web/icon.png a 24x24
@@ -85,6 +86,8 @@ public class AppServer implements Closeable {
     }
 
     public static final File WEB = new File("stubs/servers/replacement/web");
+    /** the badges of the app's pages (function 170001): {"version":N,"badge_config":[{path,style,value}]} */
+    public static final File BADGES = new File("stubs/servers/replacement/badges.json");
 
     private final HttpServer mServer;
     private final Map<String, Function> mFunctions = Collections.synchronizedMap(new LinkedHashMap<String, Function>());
@@ -93,6 +96,9 @@ public class AppServer implements Closeable {
     public AppServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         path("/servlet/json", this::functions);
+        function("170001", params -> params.optString("src").isEmpty()
+                ? new JSONObject().put("error_no", "-2").put("error_info", "src is missing")
+                : new JSONObject().put("data", new JSONObject(new String(Files.readAllBytes(BADGES.toPath()), StandardCharsets.UTF_8))));
         path("/lightapp/stat.gif", exchange -> send(exchange, 200, "image/gif", image(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "gif")));
         path("/web/", this::web);
         mServer.start();

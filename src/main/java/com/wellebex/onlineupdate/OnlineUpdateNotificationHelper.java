@@ -90,7 +90,7 @@ public final class OnlineUpdateNotificationHelper {
 
 	public static void showProgressDilalog(final Activity activity,
 			final String sClew,boolean isDeay) {
-		final Context app = activity.getApplicationContext();
+		final Context app = activity == null ? null : activity.getApplicationContext();
 		int delaySecond = 0;
 		if (!isDeay) {
 			delaySecond = 0;

@@ -10,6 +10,7 @@ import com.wellebex.gmubase.Interface.HLPushReceiveCallBack;
 import com.wellebex.gmubase.Interface.HLPushRegisterCallBack;
 import com.wellebex.gmubase.Interface.IHLPushManager;
 import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.gmubase.network.HttpManager;
 import com.wellebex.push.HsPushInterface;
 
 import java.util.Set;
@@ -18,6 +19,8 @@ public class HLJXPUSHManager implements IHLPushManager {
     private String tag = "JXPUSH";
     private Context mContext;
     private static final String M1Server = "http://203.0.113.10:2802/frontend/getM1Server.json";
+    /** 配置项：M1服务器地址，未配置时为M1Server */
+    public static final String M1_SERVER_CONFIG_KEY = "server.push";
 
     private IntentFilter filter;
 
@@ -40,9 +43,9 @@ public class HLJXPUSHManager implements IHLPushManager {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String appKey = appInfo.metaData.getString("HSPUSH_APPKEY");
+        String appKey = appInfo.metaData == null ? "" : appInfo.metaData.getString("HSPUSH_APPKEY");
         Log.e("initPushService", " appKey == " + appKey);
-        HsPushInterface.getInstall(mContext).init(appKey, deviceId, M1Server);
+        HsPushInterface.getInstall(mContext).init(appKey, deviceId, HttpManager.getServerAddress(M1_SERVER_CONFIG_KEY, M1Server));
 
         HsPushInterface.getInstall(mContext).setNotificationIcon(ResId);
     }

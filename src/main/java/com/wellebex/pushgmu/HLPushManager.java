@@ -73,7 +73,7 @@ public class HLPushManager {
             ApplicationInfo appInfo = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(),
                             PackageManager.GET_META_DATA);
-            value = appInfo.metaData.getString(key);
+            value = appInfo.metaData == null ? "" : appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
                 try {
                     extObj = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     url = extObj.optString("url");
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     Log.d(tag, "推送中不含gmu协议！");
                 }
                 try {

@@ -5,9 +5,11 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.hybrid.manager.AssetsManager;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.pushgmu.HLPushManager;
 
 /**
- * 应用：启动混合框架和GMU管理器(读入main.gmu)，把包内的www拷到files/data/下(网页和配置从那里读取)
+ * 应用：启动混合框架和GMU管理器(读入main.gmu)，把包内的www拷到files/data/下(网页和配置从那里读取)，
+ * 按meta-data选用推送并交给GMU管理器
  */
 public class CommonApplication extends SingletonManagerApplication {
 
@@ -28,6 +30,8 @@ public class CommonApplication extends SingletonManagerApplication {
             e.printStackTrace();
         }
         GmuManager.getInstance().init(this);
+        GmuManager.getInstance().setPushManager(HLPushManager.getInstance(this));
+        HLPushManager.initPushService(getApplicationInfo().icon);
         BuryingPointTool.getInstance().prepareAppCloseBuryingPointInfo(this);
     }
 }

@@ -48,6 +48,7 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks {
                     if(retObj!=null && retObj.has("version")) {
                         if(sBadgeInfo==null || sBadgeInfo.version != retObj.optInt("version")) {
                             sBadgeInfo = new BadgeData();
+                            sBadgeConfigMap = new HashMap<>();
                             sBadgeInfo.version = retObj.optInt("version");
                             JSONArray badges = retObj.optJSONArray("badge_config");
                             if(badges==null || badges.length()==0) {
@@ -65,6 +66,7 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks {
                                 }
                                 parseConfig();
                             }
+                            getInstance().refreshBadges();
                         }
                     }
                 }
@@ -235,6 +237,57 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks {
                     }, 200);
                 }
             }
+        } else if (view.isCustomDrawBadge()) {
+            //配置中已没有该角标，移除
+            view.removeBadge();
+        }
+    }
+
+    /**
+     * 重新显示所有已登记控件的角标
+     */
+    private void refreshBadges() {
+        for (HsBadgeViewProtocol view : mBadgeViewMaps.values()) {
+            showBadge(view);
+        }
+    }
+
+    /**
+     * 登记页面中的角标控件(HsBadgeViewWrapper.applyTo)，并按当前配置显示
+     */
+    void addBadgeView(Activity activity, HsBadgeViewProtocol view) {
+        ArrayList<HsBadgeViewProtocol> views = getBadgeViews(activity);
+        views.add(view);
+        mBadgeViews.put(activity, views);
+        mBadgeViewMaps.put(view.getBadgeId(), view);
+        if (sBadgeConfigMap != null) {
+            showBadge(view);
+        }
+    }
+
+    /**
+     * 角标控件被点击：没有子节点的角标标记为已点击并移除，父节点的子节点数减一；
+     * 父节点的子节点都被点击后，它的角标也移除
+     */
+    void touchBadge(String id) {
+        BadgeConfig config = sBadgeConfigMap == null ? null : sBadgeConfigMap.get(id);
+        if (config == null || config.isTouch || config.childCount != 0) {
+            return;
+        }
+        config.isTouch = true;
+        refreshBadgeView(config.id);
+        while (config.childCount == 0 && config.parent != null) {
+            config = config.parent;
+            config.childCount--;
+            config.isTouch = true;
+            refreshBadgeView(config.id);
+        }
+    }
+
+    private void refreshBadgeView(String id) {
+        HsBadgeViewProtocol view = mBadgeViewMaps.get(id);
+        if (view != null) {
+            showBadge(view);
         }
     }
 

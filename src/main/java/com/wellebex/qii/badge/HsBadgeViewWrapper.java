@@ -1,8 +1,10 @@
 package com.wellebex.qii.badge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -56,6 +58,10 @@ public class HsBadgeViewWrapper extends FrameLayout implements HsBadgeViewProtoc
 
     @Override
     public void drawBadge(HsBadgeManager.BadgeItem badgeItem) {
+        if (badgeView != null) {//已有角标：按新的配置重画
+            removeView(badgeView);
+            badgeView = null;
+        }
         if (badgeView == null && badgeItem!=null) {
             TextView textView = new TextView(getContext());
             badgeView = textView;
@@ -123,5 +129,14 @@ public class HsBadgeViewWrapper extends FrameLayout implements HsBadgeViewProtoc
         } else {
             this.addView(view);
         }
+        HsBadgeManager.getInstance().addBadgeView((Activity) getContext(), this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            HsBadgeManager.getInstance().touchBadge(mBadgeViewId);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

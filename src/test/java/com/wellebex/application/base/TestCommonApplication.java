@@ -1,12 +1,17 @@
 package com.wellebex.application.base;
 
 import com.wellebex.gmubase.manager.AppConfig;
+import com.wellebex.h5update.H5ResourceUpdateSessionManager;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.network.NetworkManager;
 import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.pushgmu.MyReceiver;
+import com.wellebex.qii.badge.HsBadgeManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,11 +29,25 @@ public class TestCommonApplication extends CommonApplication {
             }
             ((Map<?, ?>) field(HybridApplication.class, "mMemoryConfig").get(null)).clear();
             ((Map<?, ?>) field(AppConfig.class, "sConfigs").get(null)).clear();
+            // push, badges and widget resources of the previous process
+            field(HLPushManager.class, "mHLPushManager").set(null, null);
+            field(HLPushManager.class, "PUSH_KIND").set(null, -1);
+            field(MyReceiver.class, "mRC").set(null, null);
+            ((Map<?, ?>) field(H5ResourceUpdateSessionManager.class, "H5ResourceUpdateSessionHashMap").get(null)).clear();
+            ((List<?>) field(H5ResourceUpdateSessionManager.class, "inValidateWidgetsArrayList").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         GmuManager.isAppBacked = 0;
         super.onCreate();
+        try {
+            // the badges (HsBadgeManager finds its folder through the app when first used)
+            for (String name : new String[]{"sInstance", "sBadgeInfo", "sBadgeConfigMap"}) {
+                field(HsBadgeManager.class, name).set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {

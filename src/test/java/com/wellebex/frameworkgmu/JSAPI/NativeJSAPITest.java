@@ -187,9 +187,10 @@ public class NativeJSAPITest {
     public void imageActionRecognisesTheQrCodeAndSavesThePicture() throws Exception {
         String target = server.url("/web/page.html");
         Phone.call(page, "LightJSBridgePlugin", "native.imageAction", "[{\"image\":\"" + server.url("/web/qr.png?text=" + URLEncoder.encode(target, "UTF-8")) + "\"}]");
-        Phone.waitFor(() -> imageMenu().getAdapter().getCount() == 2);
-        assertEquals("识别图中二维码", imageMenu().getAdapter().getItem(1));
-        imageMenu().performItemClick(null, 1, 1);
+        // share (the app's share config has keys), save, and the QR code found in the picture
+        Phone.waitFor(() -> imageMenu().getAdapter().getCount() == 3);
+        assertEquals("识别图中二维码", imageMenu().getAdapter().getItem(2));
+        imageMenu().performItemClick(null, 2, 2);
         assertTrue(Phone.follow() instanceof FragmentWrapperActivity);
         assertEquals(target, Phone.pageLoaded(Phone.webPages().get(0)));
 
@@ -199,7 +200,7 @@ public class NativeJSAPITest {
         Phone.call(Phone.webPages().get(0).getWebView(), "LightJSBridgePlugin", "native.imageAction",
                 "[{\"image\":\"data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP) + "\"}]");
         Phone.waitFor(() -> imageMenu() != null);
-        imageMenu().performItemClick(null, 0, 0);
+        imageMenu().performItemClick(null, 1, 1);
         Phone.idle();
         assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
     }
