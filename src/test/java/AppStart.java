@@ -6,6 +6,7 @@ import com.wellebex.application.base.Phone;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.CommonWebFragment;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.quotationbase.QuoteServers;
 
 import java.io.File;
 import org.junit.Test;
@@ -18,13 +19,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import replacement.AppServer;
+import replacement.OpenApiServer;
+import replacement.QuoteFunctions;
 import replacement.QuoteServer;
+import replacement.UpdateServer;
 
 /**
  * The app's start (README): mvn -q test-compile exec:java [-Dgmu=gmu://name?k=v#pageid]
  * <p>
- * Starts the server replacements on 127.0.0.1 (the quote server; the app server for function numbers, analytics and
- * web pages), then runs {@link Run} under Robolectric: the phone launches the manifest's launcher and the activities
+ * Starts the server replacements on 127.0.0.1 (the quote servers and the open API; the app server for function
+ * numbers, analytics and web pages; the update server for the web widgets' packages), then runs {@link Run} under Robolectric: the phone launches the manifest's launcher and the activities
  * it starts, the app's settings point at the replacements (each system property app.setting.KEY becomes the setting
  * KEY), the screen's texts are printed and drawn to target/app-start.png; -Dgmu then opens that GMU from the running
  * app (target/app-gmu.png). Modules add their server handlers and settings in {@link #main}.
@@ -34,11 +38,19 @@ public class AppStart {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         AppServer app = new AppServer();
-        QuoteServer quotes = new QuoteServer(0);
+        // the quote servers of assets/www/quote_servers.json (the free markets, Level-2, the backup), the open API
+        QuoteServer level1 = new QuoteServer(0), level2 = new QuoteServer(0), backup = new QuoteServer(0);
+        OpenApiServer openApi = new OpenApiServer(0);
+        new QuoteFunctions(app);
         System.setProperty("app.setting.server.url", app.functionUrl());
         System.setProperty("app.setting.server.stats", app.statsUrl());
-        System.setProperty("app.setting.server.h5update", app.url("/h5/"));
-        System.out.println("app server " + app.url("/") + ", quote server 127.0.0.1:" + quotes.getPort());
+        UpdateServer update = new UpdateServer();
+        System.setProperty("app.setting.server.h5update", update.url("/h5/"));
+        System.setProperty("app.setting.quote.servers", QuoteServers.serverList(level1, level2, backup));
+        System.setProperty("app.setting.quote.openapi.server", openApi.url());
+        System.setProperty("app.setting.quote.openapi.oauth", openApi.url());
+        System.out.println("app server " + app.url("/") + ", quote servers 127.0.0.1:" + level1.getPort() + ", "
+                + level2.getPort() + ", " + backup.getPort() + ", open API " + openApi.url());
 
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
