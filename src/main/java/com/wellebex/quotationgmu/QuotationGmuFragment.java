@@ -640,6 +640,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("bundle_key_gmu_config", gmuConfig);
 					bundle.putBoolean("bundle_key_is_page", false);
+					bundle.putStringArray("bundle_key_rank_csl", ApplicationTool.getInstance().getRuntimeConfig(activity).getMyStock());
 
 					FragmentManager fm;
 					if (Build.VERSION.SDK_INT >= 17) {

@@ -98,6 +98,13 @@ public class GmuConfig implements Parcelable {
         return color == Integer.MIN_VALUE ? defaultColor : color;
     }
 
+    /**
+     * @return 样式style下key的颜色，未配置时为Integer.MIN_VALUE
+     */
+    public static int getGmuStyleColorValue(JSONObject style, String key) {
+        return parseColor(style, key);
+    }
+
     private static int parseColor(JSONObject object, String key) {
         String value = object == null ? null : object.optString(key, null);
         if (!TextUtils.isEmpty(value)) {

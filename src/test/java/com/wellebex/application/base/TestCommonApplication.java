@@ -1,5 +1,7 @@
 package com.wellebex.application.base;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.wellebex.gmubase.manager.AppConfig;
 import com.wellebex.h5update.H5ResourceUpdateSessionManager;
 import com.wellebex.gmubase.manager.GmuManager;
@@ -15,6 +17,9 @@ import com.wellebex.quotationbase.datacenter.DBCacheManager;
 import com.wellebex.quotationbase.datacenter.DataCenterFactory;
 import com.wellebex.quotationbase.datacenter.OpenAPIManager;
 import com.wellebex.quotationbase.datacenter.QiiSessionItem;
+import com.wellebex.quotationbase.utils.ApplicationTool;
+import com.wellebex.quotewidget.utils.QWColorUtils;
+import com.wellebex.quotewidget.utils.QWTimer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -58,7 +63,13 @@ public class TestCommonApplication extends CommonApplication {
         }
     }
 
-    /** the quote module's connections (closed), data centre, open API token, cache and snapshots */
+    /** the price colours before a screen sets those of main.gmu */
+    private static final int[] PRICE_COLORS = {QWColorUtils.COLOR_RED, QWColorUtils.COLOR_GREEN, QWColorUtils.COLOR_WHITE};
+
+    /**
+     * the quote module's connections (closed), data centre, open API token, cache, snapshots, timer, my stocks, local
+     * broadcast receivers and price colours
+     */
     private static void dropQuoteModule() throws ReflectiveOperationException {
         if (ConnectionManager.sQiiSessionItemMaps != null) {
             for (QiiSessionItem item : new ArrayList<>(ConnectionManager.sQiiSessionItemMaps.values())) {
@@ -70,6 +81,10 @@ public class TestCommonApplication extends CommonApplication {
         field(OpenAPIManager.class, "instance").set(null, null);
         field(OpenAPIManager.class, "sToken").set(null, null);
         field(DBCacheManager.class, "mdb").set(null, null);
+        field(QWTimer.class, "instance").set(null, null);
+        field(ApplicationTool.class, "runtimeConfig").set(ApplicationTool.getInstance(), null);
+        field(LocalBroadcastManager.class, "mInstance").set(null, null);
+        QWColorUtils.setPriceColor(PRICE_COLORS[0], PRICE_COLORS[1], PRICE_COLORS[2]);
         RealtimeFactory.realtimeHashMap.clear();
         RealtimeFactory.codeAndTypeLinkedList.clear();
     }
