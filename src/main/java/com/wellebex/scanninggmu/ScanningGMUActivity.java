@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -101,7 +102,7 @@ public class ScanningGMUActivity extends GMUBaseActivity implements SurfaceHolde
     @Override
     public void onInitPage()
     {
-        if (mInputParam.has(LightJSAPI.JSON_KEY_START_FROM_JS)) {
+        if (mInputParam != null && mInputParam.has(LightJSAPI.JSON_KEY_START_FROM_JS)) {
             getHeader().setVisibility(View.GONE);
         } else {
             getHeader().getRightBtn1().setVisibility(View.VISIBLE);
@@ -118,6 +119,15 @@ public class ScanningGMUActivity extends GMUBaseActivity implements SurfaceHolde
         }
         CameraManager.init(this);
         viewfinderView = (ViewfinderView) findViewById(R.id.scanninggmu_viewfinder_view);
+        mBottomMenu = (LinearLayout) findViewById(R.id.ScaningMainLL);
+        mBottomMenu.findViewById(R.id.QiiCommonInteractItem).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, 0);
+            }
+        });
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
     }
@@ -171,6 +181,7 @@ public class ScanningGMUActivity extends GMUBaseActivity implements SurfaceHolde
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        mScanningGMUCallback = null;
         super.onDestroy();
     }
     private void initCamera(SurfaceHolder surfaceHolder) {

@@ -123,7 +123,6 @@ public class LightJSAPI {
 			try
 			{
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-				bmp.compress(CompressFormat.JPEG, 90, byteStream);    
 				if(maxWidth > 0 && (bmp.getWidth() > maxWidth || bmp.getHeight() > maxHeight))
 				{
 					Bitmap tmpBitmap = getResizeBmp(bmp, maxWidth, maxHeight);
@@ -223,7 +222,6 @@ public class LightJSAPI {
 				Bitmap bmp=list.get(i).getBitmap();
 				if(!bmp.isRecycled()) {
 					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-					bmp.compress(CompressFormat.JPEG, 90, byteStream);
 					if(maxWidth > 0 && (bmp.getWidth() > maxWidth || bmp.getHeight() > maxHeight)) {
 						bmp = getResizeBmp(bmp, maxWidth, maxHeight);
 						bmp.compress(CompressFormat.JPEG, 90, byteStream);

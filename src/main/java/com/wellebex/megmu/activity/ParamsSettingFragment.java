@@ -134,7 +134,7 @@ public class ParamsSettingFragment extends BasePreferenceFragment implements
 
 	@Override
 	public void onVisible() {
-		super.onResume();
+		super.onVisible();
 		BackgroundCheck.onResume(getActivity());
 
 		PageManager.getInstance().onPageCreated(this);

@@ -175,7 +175,7 @@ public class CopyRightInfoFragment extends GMUBaseFragment {
 			final TextView infoContent = (TextView) dialogmain.findViewById(R.id.level2_infotip);
 			final TextView yesbtn = (TextView) dialogmain.findViewById(R.id.buyButton);
 			final TextView nobtn = (TextView) dialogmain.findViewById(R.id.continueButton);
-			infoContent.setText(mostarchPhone.substring(mostarchPhone.indexOf("//") + 2));
+			infoContent.setText(mostarchPhone.replaceFirst("^tel:(//)?", ""));
 			final AlertDialog.Builder sStockDlg = new AlertDialog.Builder(getActivity());
 			mTelDialog = sStockDlg.show();
 			mTelDialog.setContentView(dialogmain);
@@ -189,7 +189,7 @@ public class CopyRightInfoFragment extends GMUBaseFragment {
 				public void onClick(View v) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_CALL);
-						String stringTemp = "tel:" + mostarchPhone.substring(mostarchPhone.indexOf("//") + 2);
+						String stringTemp = "tel:" + mostarchPhone.replaceFirst("^tel:(//)?", "");
 						intent.setData(Uri.parse(stringTemp));
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {

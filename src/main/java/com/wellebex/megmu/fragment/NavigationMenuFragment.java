@@ -111,9 +111,11 @@ public class NavigationMenuFragment extends GMUBaseFragment {
 	StateListDrawable createSelector() {
 		GmuConfig mainConfig = mGmuConfig;
 		int highLightColor = getResources().getColor(android.R.color.transparent);
-		highLightColor = mainConfig.getStyleColor("tableCellHighlightedColor", highLightColor);
+		if (mainConfig != null)
+			highLightColor = mainConfig.getStyleColor("tableCellHighlightedColor", highLightColor);
 		int normalColor = getResources().getColor(R.color.white);
-		normalColor = mainConfig.getStyleColor("tableCellBackgroundColor", normalColor);
+		if (mainConfig != null)
+			normalColor = mainConfig.getStyleColor("tableCellBackgroundColor", normalColor);
 		StateListDrawable colorStateList = new StateListDrawable();
 		ColorDrawable highLightDrawable = new ColorDrawable(highLightColor);
 		ColorDrawable normalColorDrawable = new ColorDrawable(normalColor);

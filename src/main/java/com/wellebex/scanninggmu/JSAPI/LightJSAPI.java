@@ -27,7 +27,6 @@ public class LightJSAPI implements IScanningGMUCallback{
 
 	public void setPluginCallback(IPluginCallback callback) {
 		mPluginCallback = callback;
-		ScanningGMUActivity.setScanningResultCallback(this);
 	}
 
 	public void scan(JSONObject param) {
@@ -38,6 +37,7 @@ public class LightJSAPI implements IScanningGMUCallback{
 			naviBarObject.put("show", "false");
 			inputParams.put("navigationbar", naviBarObject);
 			inputParams.put(JSON_KEY_START_FROM_JS, "true");
+			ScanningGMUActivity.setScanningResultCallback(this);
 			GmuManager.getInstance().openGmu(HybridApplication.getInstance().getPageManager().getCurrentActivity(), "gmu://scanning", inputParams, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
