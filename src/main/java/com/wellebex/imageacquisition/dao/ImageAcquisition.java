@@ -296,7 +296,7 @@ public class ImageAcquisition
 				// 7.0及以上使用FileProvider 方式content://
 				// 7.0以下直接通过file路径可以获得
 				if (Build.VERSION.SDK_INT > 23) {
-					photoUri = getImageContentUri(mAct, new File(mCurrentPhotoPath));
+					photoUri = FileProvider.getUriForFile(mAct, mAct.getPackageName() + ".provider", new File(mCurrentPhotoPath));
 					path = mCurrentPhotoPath;
 				} else {
 					photoUri = Uri.parse(getPhotoPath());
@@ -481,6 +481,7 @@ public class ImageAcquisition
 	{
 	        Intent intent = new Intent("com.android.camera.action.CROP");
 	        intent.setDataAndType(uri, "image/*");
+	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        intent.putExtra("crop", "true");
 	        if(mAspectX > 0 && mAspectY > 0)
 	        {
