@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.AppServer;
@@ -122,7 +120,6 @@ public class ImageAcquisitionTest {
 
     @Test
     public void aPhotoIsCroppedToTheAspectAndMaxWidth() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         choose("{\"imagePickType\":\"camera\",\"aspectXY\":\"4:3\",\"maxWidth\":400}", R.id.qii_btn_camera);
 
         // the camera app writes the photo where it is told
