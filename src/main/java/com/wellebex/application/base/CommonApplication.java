@@ -6,6 +6,7 @@ import com.wellebex.hybrid.app.SingletonManagerApplication;
 import com.wellebex.hybrid.manager.AssetsManager;
 import com.wellebex.hybrid.manager.HybridCore;
 import com.wellebex.pushgmu.HLPushManager;
+import com.wellebex.quotationbase.utils.BackgroundCheck;
 
 /**
  * 应用：启动混合框架和GMU管理器(读入main.gmu)，把包内的www拷到files/data/下(网页和配置从那里读取)，
@@ -32,6 +33,7 @@ public class CommonApplication extends SingletonManagerApplication {
         GmuManager.getInstance().init(this);
         GmuManager.getInstance().setPushManager(HLPushManager.getInstance(this));
         HLPushManager.initPushService(getApplicationInfo().icon);
+        new BackgroundCheck(this);
         BuryingPointTool.getInstance().prepareAppCloseBuryingPointInfo(this);
     }
 }

@@ -9,9 +9,16 @@ import com.wellebex.hybrid.manager.HybridCore;
 import com.wellebex.pushgmu.HLPushManager;
 import com.wellebex.pushgmu.MyReceiver;
 import com.wellebex.qii.badge.HsBadgeManager;
+import com.wellebex.quotationbase.RealtimeFactory;
+import com.wellebex.quotationbase.datacenter.ConnectionManager;
+import com.wellebex.quotationbase.datacenter.DBCacheManager;
+import com.wellebex.quotationbase.datacenter.DataCenterFactory;
+import com.wellebex.quotationbase.datacenter.OpenAPIManager;
+import com.wellebex.quotationbase.datacenter.QiiSessionItem;
 import com.wellebex.scanninggmu.ScanningGMUActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +39,7 @@ public class TestCommonApplication extends CommonApplication {
             ((Map<?, ?>) field(HybridApplication.class, "mMemoryConfig").get(null)).clear();
             ((Map<?, ?>) field(AppConfig.class, "sConfigs").get(null)).clear();
             field(ScanningGMUActivity.DBHelper.class, "instance").set(null, null);
+            dropQuoteModule();
             // push, badges and widget resources of the previous process
             field(HLPushManager.class, "mHLPushManager").set(null, null);
             field(HLPushManager.class, "PUSH_KIND").set(null, -1);
@@ -51,6 +59,22 @@ public class TestCommonApplication extends CommonApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** the quote module's connections (closed), data centre, open API token, cache and snapshots */
+    private static void dropQuoteModule() throws ReflectiveOperationException {
+        if (ConnectionManager.sQiiSessionItemMaps != null) {
+            for (QiiSessionItem item : new ArrayList<>(ConnectionManager.sQiiSessionItemMaps.values())) {
+                item.destroy();
+            }
+        }
+        field(ConnectionManager.class, "mInstance").set(null, null);
+        field(DataCenterFactory.class, "sH5DataCenter").set(null, null);
+        field(OpenAPIManager.class, "instance").set(null, null);
+        field(OpenAPIManager.class, "sToken").set(null, null);
+        field(DBCacheManager.class, "mdb").set(null, null);
+        RealtimeFactory.realtimeHashMap.clear();
+        RealtimeFactory.codeAndTypeLinkedList.clear();
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
