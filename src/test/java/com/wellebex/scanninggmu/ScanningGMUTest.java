@@ -26,8 +26,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.wellebex.application.base.Phone;
-import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.CommonWebFragment;
+import com.wellebex.megmu.MeGMUTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,9 +84,8 @@ public class ScanningGMUTest {
         return galleryPicture("/web/qr.png?text=" + URLEncoder.encode(text, "UTF-8"));
     }
 
-    private static ScanningGMUActivity openScanner() {
-        GmuManager.getInstance().openGmu(Phone.top(), "gmu://scanning");
-        return (ScanningGMUActivity) Phone.follow();
+    private static ScanningGMUActivity openScanner() throws Exception {
+        return (ScanningGMUActivity) MeGMUTest.openFromMeMenu("扫一扫");
     }
 
     /** Taps the scanner's album item and picks the picture in the gallery app; waits until the scanner is done. */

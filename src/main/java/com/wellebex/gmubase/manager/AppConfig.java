@@ -72,6 +72,13 @@ public class AppConfig {
         return getContext().getPackageName();
     }
 
+    /**
+     * 应用名称(清单中的label)
+     */
+    public static String getAppName() {
+        return getContext().getApplicationInfo().loadLabel(getContext().getPackageManager()).toString();
+    }
+
     public static String getChannelName() {
         return "";
     }
