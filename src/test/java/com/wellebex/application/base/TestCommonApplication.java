@@ -20,6 +20,7 @@ import com.wellebex.quotationbase.datacenter.QiiSessionItem;
 import com.wellebex.quotationbase.utils.ApplicationTool;
 import com.wellebex.quotewidget.utils.QWColorUtils;
 import com.wellebex.quotewidget.utils.QWTimer;
+import com.wellebex.scanninggmu.ScanningGMUActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ import java.util.Map;
 /**
  * The app's Application in the tests (robolectric.properties): Robolectric keeps static fields from one test to the
  * next, while each test is a new start of the app's process. So what the process held is dropped first (the framework
- * singletons, the memory configs, the network watcher bound to the previous Application), then the app starts.
+ * singletons, the memory configs, the scan history's database, the network watcher bound to the previous
+ * Application), then the app starts.
  */
 public class TestCommonApplication extends CommonApplication {
 
@@ -41,6 +43,7 @@ public class TestCommonApplication extends CommonApplication {
             }
             ((Map<?, ?>) field(HybridApplication.class, "mMemoryConfig").get(null)).clear();
             ((Map<?, ?>) field(AppConfig.class, "sConfigs").get(null)).clear();
+            field(ScanningGMUActivity.DBHelper.class, "instance").set(null, null);
             dropQuoteModule();
             // push, badges and widget resources of the previous process
             field(HLPushManager.class, "mHLPushManager").set(null, null);
