@@ -7,6 +7,8 @@ import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.widget.CommonWebFragment;
 import com.wellebex.hybrid.manager.HybridCore;
 import com.wellebex.quotationbase.QuoteServers;
+import com.wellebex.quotationbase.datacenter.DataCenterFactory;
+import com.wellebex.quotewidget.utils.QWQuoteBase;
 
 import java.io.File;
 import org.junit.Test;
@@ -76,8 +78,16 @@ public class AppStart {
             show(top, "app-start");
             String gmu = System.getProperty("gmu");
             if (gmu != null && !gmu.isEmpty()) {
+                // as a user would, wait until the quote connection has the market tables, then open the GMU and let
+                // its first answers arrive
+                DataCenterFactory.getDataCenter(top);
+                QuoteServers.waitFor(() -> !QWQuoteBase.sMarketItem.isEmpty());
                 System.out.println("open " + gmu + ": " + GmuManager.getInstance().openGmu(top, gmu));
-                show(Phone.follow(), "app-gmu");
+                Activity page = Phone.follow();
+                for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                    Phone.idle();
+                }
+                show(page, "app-gmu");
             }
         }
 
