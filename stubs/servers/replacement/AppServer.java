@@ -72,17 +72,22 @@ public class AppServer implements Closeable {
 
         /** the decoded query parameters */
         public Map<String, String> params() {
-            Map<String, String> params = new LinkedHashMap<>();
-            if (query != null) {
-                for (String pair : query.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                    }
+            return AppServer.params(query);
+        }
+    }
+
+    /** the decoded parameters of a query or form body */
+    static Map<String, String> params(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
-            return params;
         }
+        return params;
     }
 
     public static final File WEB = new File("stubs/servers/replacement/web");

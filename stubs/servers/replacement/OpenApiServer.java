@@ -3,20 +3,16 @@ package replacement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -70,10 +66,10 @@ public class OpenApiServer implements Closeable {
 		String path = exchange.getRequestURI().getPath();
 		String auth = exchange.getRequestHeaders().getFirst("Authorization");
 		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + auth);
-		Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+		Map<String, String> params = AppServer.params(exchange.getRequestURI().getRawQuery());
 		try {
 			if (path.equals("/oauth2/oauth2/token")) {
-				params = params(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				params = AppServer.params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				if (!"client_credentials".equals(params.get("grant_type"))) {
 					send(exchange, 400, new JSONObject().put("error", "unsupported_grant_type"));
 					return;
@@ -155,28 +151,6 @@ public class OpenApiServer implements Closeable {
 			page.put(all.get(i));
 		}
 		return page;
-	}
-
-	private static Map<String, String> params(String query) {
-		Map<String, String> params = new LinkedHashMap<>();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return params;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {

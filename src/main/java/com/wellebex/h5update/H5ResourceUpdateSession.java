@@ -10,8 +10,6 @@ import com.wellebex.hybrid.manager.HybridApplication;
 import com.wellebex.hybrid.update.HsFileTool;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -46,17 +44,9 @@ public class H5ResourceUpdateSession {
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 File zip = new File(context.getCacheDir(), mWidgetID + ".zip");
-                InputStream in = conn.getInputStream();
-                FileOutputStream out = new FileOutputStream(zip);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, len);
-                }
-                out.close();
-                in.close();
+                HsFileTool fileTool = new HsFileTool();
                 String dir = context.getFilesDir().getAbsolutePath() + "/data/" + mWidgetID;
-                if (new HsFileTool().unZipFiles(zip.getAbsolutePath(), dir)) {
+                if (fileTool.writeToFile(conn.getInputStream(), zip.getAbsolutePath()) && fileTool.unZipFiles(zip.getAbsolutePath(), dir)) {
                     H5ResourceUpdateSessionManager.getInstance().addH5ResourceUpdateSession(mWidgetID, this);
                 }
                 zip.delete();

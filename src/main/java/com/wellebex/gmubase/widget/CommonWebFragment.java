@@ -16,10 +16,9 @@ import com.wellebex.gmubase.manager.GmuKeys;
 import com.wellebex.gmubase.utils.LogUtils;
 import com.wellebex.gmubase.widget.pullrefresh.XScrollView;
 import com.wellebex.hybrid.manager.HybridCore;
+import com.wellebex.hybrid.update.HsFileTool;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -128,20 +127,11 @@ public abstract class CommonWebFragment extends GMUBaseFragment implements XScro
                 String message;
                 try {
                     File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    dir.mkdirs();
                     File file = new File(dir, Uri.parse(url).getLastPathSegment());
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10 * 1000);
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
-                    }
-                    out.close();
-                    in.close();
-                    message = "文件已下载到" + file.getAbsolutePath();
+                    message = new HsFileTool().writeToFile(conn.getInputStream(), file.getAbsolutePath())
+                            ? "文件已下载到" + file.getAbsolutePath() : "文件下载失败";
                 } catch (Exception e) {
                     LogUtils.e(TAG, "download %s failed: %s", url, e.getMessage());
                     message = "文件下载失败";

@@ -1,5 +1,6 @@
 package com.wellebex.hybrid.update;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,12 +70,21 @@ public class HsFileTool {
 	}
 
 	public boolean writeToFile(byte[] data, String path) {
+		return writeToFile(new ByteArrayInputStream(data), path);
+	}
+
+	/** 将流写入文件(建立上级目录)，写完关闭流 */
+	public boolean writeToFile(InputStream in, String path) {
 		try {
 			File file = new File(path);
 			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file);
-			out.write(data);
+			byte[] buffer = new byte[4096];
+			for (int len; (len = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, len);
+			}
 			out.close();
+			in.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
