@@ -83,7 +83,7 @@ public class RankFragmentTest {
 
 		// the second view tab: its own related index
 		Phone.tap((View) view(rank.getView(), "深A").getParent());
-		waitFor(() -> texts(rank).contains("8961.75"));
+		waitFor(() -> texts(rank).contains("8961.75") && !names(table).isEmpty());
 		assertEquals("深证成指", ((TextView) rank.getView().findViewById(R.id.summary_stockName)).getText().toString());
 
 		// a row opens the stock's page by name, the table's stocks as its previous/next list

@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Functional description:HS_H5服务通道 建立TCP连接、同步协议模板、登录及用户信息操作
@@ -54,18 +56,26 @@ public class HsH5Session extends HsH5SessionBase {
     @Override
     public synchronized void initiate(IOnSessionEvent resp) {
         super.initiate(resp);
-        // 正在连接、已连接或已销毁时不再发起连接
-        if (mStatus != SessionStatus.NEW || mHsThreadPool == null) {
+        // 正在连接、已连接或已销毁(线程池已关闭)时不再发起连接
+        ThreadPoolExecutor pool = mHsThreadPool == null ? null : mHsThreadPool.getThreadPoolInstance();
+        if (mStatus != SessionStatus.NEW || pool == null) {
             return;
         }
         mStatus = SessionStatus.INITIATING;
         mCurrentNetworkAddressIndex = mSettings.getDefaultNetworkAddr();
-        mHsThreadPool.getThreadPoolInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                connect();
+        try {
+            pool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    connect();
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            // 连接断开时暂停(pause)或销毁的会话正在关闭这个线程池: 由新的线程池重新发起
+            if (mStatus == SessionStatus.INITIATING) {
+                mStatus = SessionStatus.NEW;
             }
-        });
+        }
     }
 
     private void connect() {
