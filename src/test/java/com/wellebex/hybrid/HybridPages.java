@@ -40,7 +40,7 @@ public class HybridPages {
         }
     }
 
-    /** Starts the framework afresh: the singletons of an earlier test are dropped first. */
+    /** Starts the framework again, as a new process of the app would (the app's start has started it once). */
     public static void startFramework() throws Exception {
         for (Class<?> c : new Class<?>[]{HybridCore.class, HybridApplication.class}) {
             Field instance = c.getDeclaredField("instance");

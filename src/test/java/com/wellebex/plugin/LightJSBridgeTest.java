@@ -30,7 +30,6 @@ public class LightJSBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        HybridPages.startFramework();
         page = HybridPages.open("page");
     }
 

@@ -24,7 +24,6 @@ public class HybridViewTest {
 
     @Test
     public void chosenFileReachesThePage() throws Exception {
-        HybridPages.startFramework();
         Page page = HybridPages.open("page");
         CordovaWebView webView = page.hybridView.getWebView();
         final Uri[][] chosen = new Uri[1][];

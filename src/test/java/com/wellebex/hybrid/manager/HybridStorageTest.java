@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import com.wellebex.hybrid.HybridPages;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 /** HybridApplication's storage: persistent and memory config, data sets, encrypted values. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridStorageTest {
-
-    @Before
-    public void setUp() throws Exception {
-        HybridPages.startFramework();
-    }
 
     @Test
     public void configOutlivesTheFrameworkAndMemoryConfigIsSeparate() throws Exception {

@@ -23,7 +23,6 @@ public class PageManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        HybridPages.startFramework();
         a = HybridPages.open("a");
         b = HybridPages.open("b");
         c = HybridPages.open("c");

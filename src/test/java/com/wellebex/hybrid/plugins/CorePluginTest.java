@@ -33,7 +33,6 @@ public class CorePluginTest {
 
     @Before
     public void setUp() throws Exception {
-        HybridPages.startFramework();
         HybridCore.getInstance().getTemplateParser().addDefaultTemplate("detail", Page.class.getName());
         page = HybridPages.open("list");
     }

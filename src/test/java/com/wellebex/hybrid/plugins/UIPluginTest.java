@@ -33,7 +33,6 @@ public class UIPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        HybridPages.startFramework();
         page = HybridPages.open("page");
     }
 
