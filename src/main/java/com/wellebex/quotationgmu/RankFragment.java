@@ -685,6 +685,9 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
 				if ((sortFlag != null && (sortFlag.equals(mCurrentSortFlag) || realSortFlag.equals(sortFlag))
 						|| (RANK_CUSTOM_STOCKLIST.equals(sortFlag)))) {
 					ArrayList<Realtime> realtimes = message.getMessageData(null);
+					if (realtimes == null) {
+						return false;
+					}
 					List<RealtimeViewModel> realtimeViewModels = new ArrayList<RealtimeViewModel>();
 					for (int i = 0; i < realtimes.size(); i++) {
 						Realtime realtime = realtimes.get(i);
@@ -840,6 +843,9 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
 				QiiDataCenterMessage message = (QiiDataCenterMessage) msg.obj;
 				if (msg.what == 3001) {
 					Realtime realtime = message.getMessageData(null);
+					if (realtime == null) {
+						return false;
+					}
 					relatedIndexRealtime = realtime;
 					relatedIndexStockName.setText(relatedIndexRealtime.getStock().getStockName());
 					relatedIndexStockCode.setText(QWQuoteBase.getDisplayCode(relatedIndexRealtime.getStock()));

@@ -6,6 +6,7 @@ import static com.wellebex.quotationgmu.QuoteScreens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The stock rank (stock_rank), opened by a rank list's 更多 on the quote home. */
+/** The stock rank (stock_rank), opened by a rank list's 更多 on the quote home, or as the page saved for the start. */
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentTest {
 	private QuoteServers servers;
@@ -92,5 +94,20 @@ public class RankFragmentTest {
 		List<Stock> stocks = ApplicationTool.getInstance().getStockLists();
 		assertEquals(names(table).get(0), stocks.get(0).getStockName());
 		assertTrue(ShadowLog.getLogsForTag("GmuManager").get(0).msg.contains("gmu://stock_detail"));
+	}
+
+	@Test(timeout = 60000)
+	public void aColdStartOntoTheRankShowsItsRowsOnceTheConnectionIsUp() throws Exception {
+		// a push opened while the app was not running saved its page; the launcher opens it before the quote connection is up
+		RuntimeEnvironment.getApplication().getSharedPreferences("gmu", Context.MODE_PRIVATE).edit().putString("jumpto", "gmu://stock_rank").commit();
+		Phone.start();
+		RankFragment rank = QuoteScreens.page(RankFragment.class);
+		QwScrollTableListWidget table = (QwScrollTableListWidget) rank.getView().findViewById(R.id.combining_table_view);
+		// its first answers were empty; the refresh timer asks again
+		waitFor(() -> {
+			QuoteScreens.tick();
+			return names(table).size() == 5 && texts(rank).contains("2929.18");
+		});
+		assertEquals(Arrays.asList("恒生电子", "招商银行"), names(table).subList(0, 2));
 	}
 }

@@ -24,7 +24,6 @@ import com.wellebex.application.base.Phone;
 import com.wellebex.frameworkgmu.GMUActivity;
 import com.wellebex.gmubase.R;
 import com.wellebex.gmubase.manager.GmuManager;
-import com.wellebex.gmubase.manager.UserManager;
 import com.wellebex.gmubase.widget.FragmentWrapperActivity;
 import com.wellebex.gmubase.widget.pullrefresh.XScrollView;
 
@@ -92,10 +91,18 @@ public class WebGMUFragmentTest {
         assertTrue(JSFileConstants.lightJS.contains("window.LightJSBridge"));
         assertTrue(JSFileConstants.HybridAPIJS.contains("callbackFromNative"));
 
-        UserManager.setUid("u1", false);
+        // the logged-in user's id and token go to the pages that start loading
+        Phone.call(view, "LightJSBridgePlugin", "user.login", "[{\"uid\":\"u1\",\"token\":\"t1\"}]");
         WebGMUFragment page = open("gmu://web?startPage=home.html&append_script=" + server.url("/web/extra.js"));
-        assertTrue(CookieManager.getInstance().getCookie(".hybridapp.example").contains("light.auth="));
+        String cookie = CookieManager.getInstance().getCookie(".hybridapp.example");
+        assertTrue(cookie, cookie.contains("light.auth={\"auth_id\":\"u1\",\"user_token\":\"t1\",\"device_uid\":"));
         assertTrue(shadowOf(page.getWebView()).getLastEvaluatedJavascript().contains("newscript.src=\"" + server.url("/web/extra.js")));
+        // logged out: the device id only
+        Phone.call(view, "LightJSBridgePlugin", "user.logout", "[{}]");
+        CookieManager.getInstance().removeAllCookies(null);
+        open("gmu://web#news");
+        cookie = CookieManager.getInstance().getCookie(".hybridapp.example");
+        assertTrue(cookie, cookie.contains("device_uid=") && !cookie.contains("light.auth"));
     }
 
     @Test

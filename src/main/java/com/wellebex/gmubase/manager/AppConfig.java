@@ -24,6 +24,8 @@ public class AppConfig {
      * @return 配置值，不存在时返回空文本
      */
     public static synchronized String getConfig(String key) {
+        if ("hsid".equals(key)) return getHsid();
+        if ("user_token".equals(key)) return getToken();
         String value = sConfigs.get(key);
         return value == null ? "" : value;
     }
