@@ -31,6 +31,8 @@ public class NetworksCountlyService extends Service {
 	private NetworksCountlyStore store;
 	private static final String TAG = "NetworksCountlyService";
 	private boolean sendable = false;
+	private Timer mTimer;
+	private NetworkReceiver mReceiver;
 	
 	private String appKey, secretCode, ss_network, url;
 	
@@ -59,6 +61,14 @@ public class NetworksCountlyService extends Service {
 	@Override
 	public void onDestroy() {
 		DebugLog(TAG,"onDestroy()");
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -74,9 +84,9 @@ public class NetworksCountlyService extends Service {
 		DebugLog(TAG,"appKey ["+appKey+"] secretCode ["+secretCode+"] ss_network ["+ss_network+"] ss_timeInterval ["+ss_timeInterval+"]");
 		IntentFilter mFilter = new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE");
-		NetworkReceiver mReceiver = new NetworkReceiver();
+		mReceiver = new NetworkReceiver();
 		registerReceiver(mReceiver, mFilter); 
-		Timer mTimer = new Timer(); 
+		mTimer = new Timer(); 
 		store = new NetworksCountlyStore(this,appKey);
 		TimerTask mTimerTask = new TimerTask() {
 			private List<StoreEntity> list = null;
