@@ -440,10 +440,12 @@ public class GMUActivity extends GMUBaseActivity implements FragmentGroup.ITabBa
 						public void onAction(Bundle pushMessage) {
 							if (pushMessage == null)
 								return;
+							String extra = pushMessage.getString(AppConfig
+									.getConfig("push_extra"));
+							if (extra == null)
+								return;
 							try {
-								JSONObject obj = new JSONObject(
-										pushMessage.getString(AppConfig
-												.getConfig("push_extra")));
+								JSONObject obj = new JSONObject(extra);
 								if (obj != null) {
 									String url = obj.optString("url");
 									if (TextUtils.isEmpty(url))
