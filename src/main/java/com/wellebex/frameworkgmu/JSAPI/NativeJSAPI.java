@@ -561,6 +561,11 @@ public class NativeJSAPI {
 			}
 			try {
 				URL url = new URL(strUrl);
+				String protocol = url.getProtocol();
+				if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
+					mPluginCallback.sendFailInfoJavascript(null, "10005", "Param error, see doc for more info");
+					return;
+				}
 				URLConnection conn = url.openConnection();
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
