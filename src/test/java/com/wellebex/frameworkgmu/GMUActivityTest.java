@@ -146,6 +146,12 @@ public class GMUActivityTest {
         assertTrue(Phone.pageLoaded(page()).endsWith("/news.html"));
         Phone.back();
 
+        // a query before the page id
+        assertEquals(0, GmuManager.getInstance().openGmu(main, "gmu://web?from=push#news"));
+        Phone.follow();
+        assertTrue(Phone.pageLoaded(page()).endsWith("/news.html"));
+        Phone.back();
+
         // by name and page id
         assertEquals(0, GmuManager.getInstance().openGmu(main, "web", "news", null, null));
         assertTrue(Phone.follow() instanceof FragmentWrapperActivity);

@@ -215,13 +215,20 @@ public class GmuManager {
                 String rest = url.substring(GmuKeys.PROTOCOL_SCHEMA.length());
                 int query = rest.indexOf('?');
                 if (query >= 0) {
-                    for (String pair : rest.substring(query + 1).split("&")) {
+                    String queryString = rest.substring(query + 1);
+                    String tail = "";
+                    int fragment = queryString.indexOf('#');
+                    if (fragment >= 0) {
+                        tail = queryString.substring(fragment);
+                        queryString = queryString.substring(0, fragment);
+                    }
+                    for (String pair : queryString.split("&")) {
                         int eq = pair.indexOf('=');
                         if (eq > 0) {
                             params.put(pair.substring(0, eq), Uri.decode(pair.substring(eq + 1)));
                         }
                     }
-                    rest = rest.substring(0, query);
+                    rest = rest.substring(0, query) + tail;
                 }
                 int hash = rest.indexOf('#');
                 if (hash >= 0) {
