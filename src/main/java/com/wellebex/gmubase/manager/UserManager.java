@@ -197,7 +197,7 @@ public class UserManager {
             ((CommonWebFragment) current).getWebView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((CommonWebFragment) PageManager.getInstance().getCurrentPage()).onMessage(USER_LOGIN_MESSAGE, null);
+                    ((CommonWebFragment) current).onMessage(USER_LOGIN_MESSAGE, null);
                 }
             });
         }
