@@ -123,6 +123,7 @@ public class NetworkManager {
 
 					Cursor c = mContext.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 					if (c != null) {
+						try {
 						c.moveToFirst();
 						String user = c.getString(c.getColumnIndex("user"));
 						if (!TextUtils.isEmpty(user)) {
@@ -132,7 +133,9 @@ public class NetworkManager {
 								return is3G ? TYPE_CT_NET : TYPE_CT_NET_2G;
 							}
 						}
-						c.close();
+						} finally {
+							c.close();
+						}
 					}
 
 					String netMode = mobNetInfo.getExtraInfo();
@@ -197,19 +200,19 @@ public class NetworkManager {
 			is3G = true;
 			break;
 		case TelephonyManager.NETWORK_TYPE_EHRPD:
-			is3G = false;
+			is3G = true;
 			break;
 		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			is3G = true;
 			break;
 		case TelephonyManager.NETWORK_TYPE_HSPAP:
-			is3G = false;
+			is3G = true;
 			break;
 		case TelephonyManager.NETWORK_TYPE_IDEN:
 			is3G = false;
 			break;
 		case TelephonyManager.NETWORK_TYPE_LTE:
-			is3G = false;
+			is3G = true;
 			break;
 		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			is3G = false;
