@@ -127,7 +127,11 @@ public abstract class CommonWebFragment extends GMUBaseFragment implements XScro
                 String message;
                 try {
                     File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    File file = new File(dir, Uri.parse(url).getLastPathSegment());
+                    String name = new File(Uri.parse(url).getLastPathSegment()).getName();
+                    if (".".equals(name) || "..".equals(name)) {
+                        throw new IllegalArgumentException("invalid file name: " + name);
+                    }
+                    File file = new File(dir, name);
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     message = new HsFileTool().writeToFile(conn.getInputStream(), file.getAbsolutePath())
