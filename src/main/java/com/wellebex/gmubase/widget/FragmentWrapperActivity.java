@@ -45,6 +45,10 @@ public class FragmentWrapperActivity extends PageBaseActivity {
         mLayout.hideFooter();
 
         Fragment fragment = instantiateFragment(getIntent().getExtras());
+        if (fragment == null) {
+            finish();
+            return;
+        }
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -160,6 +164,7 @@ public class FragmentWrapperActivity extends PageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         if (!TextUtils.isEmpty(mCachePageid)) {
             PageManager pageManager = HybridCore.getInstance().getPageManager();
             pageManager.removePage(mCachePageid);
