@@ -182,11 +182,21 @@ public class NavigationFragment extends PageBaseFragment implements IGMUPage {
     private void register() {
         if (redpointBroadcastReceiver == null) {
             redpointBroadcastReceiver = new RedpointBroadcastReceiver();
+        } else {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redpointBroadcastReceiver);
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("change.navi.redpoint");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(redpointBroadcastReceiver,
                 filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (redpointBroadcastReceiver != null && getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(redpointBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -494,9 +504,7 @@ public class NavigationFragment extends PageBaseFragment implements IGMUPage {
     private void hideAllFragments() {
         FragmentManager fragmentManager = this.getFragmentManager();
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        for (int i = 0; i < mPageList.size(); ++i) {
-            Fragment tmp = mPageList.get(getPageId() + this.getClass().getName() + "."
-                    + mTitles[i]);
+        for (Fragment tmp : mPageList.values()) {
             if (tmp != null) {
                 trans.hide(tmp);
             }
@@ -507,9 +515,7 @@ public class NavigationFragment extends PageBaseFragment implements IGMUPage {
     private void destroyAllFragments() {
         FragmentManager fragmentManager = this.getFragmentManager();
         FragmentTransaction trans = fragmentManager.beginTransaction();
-        for (int i = 0; i < mPageList.size(); ++i) {
-            Fragment tmp = mPageList.get(getPageId() + this.getClass().getName() + "."
-                    + mTitles[i]);
+        for (Fragment tmp : mPageList.values()) {
             if (tmp != null) {
                 trans.remove(tmp);
             }

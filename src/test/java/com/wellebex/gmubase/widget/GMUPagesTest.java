@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.wellebex.application.base.Phone;
 import com.wellebex.gmubase.R;
+import com.wellebex.gmubase.manager.GmuConfig;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.webgmu.WebGMUFragment;
 
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +140,28 @@ public class GMUPagesTest {
         GmuManager.getInstance().openGmu(main, "gmu://navigation");
         shadowOf(Phone.follow().getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("false", RuntimeEnvironment.getApplication().getSharedPreferences("gmu", Context.MODE_PRIVATE).getString("isFirst", null));
+    }
+
+    @Test
+    public void navigationHidesTheOpenedSegmentsPagesWhenItGoesToTheBackground() throws Exception {
+        GmuManager.getInstance().openGmu(main, "gmu://navigation");
+        // a navigation of four segments
+        GmuConfig config = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getParcelableExtra("bundle_key_gmu_config");
+        config.getConfig().getJSONArray("tab")
+                .put(new JSONObject("{\"title\":\"资讯\",\"action\":\"gmu://web?startPage=news.html\"}"))
+                .put(new JSONObject("{\"title\":\"行情\",\"action\":\"gmu://web?startPage=home.html\"}"));
+        FragmentWrapperActivity navigation = (FragmentWrapperActivity) Phone.follow();
+        WebGMUFragment first = (WebGMUFragment) GmuManager.getInstance().getOnlyCreatePage();
+
+        // the first segment, then the fourth
+        Phone.tap(navigation.getHeader().findViewWithTag(3));
+        WebGMUFragment fourth = (WebGMUFragment) GmuManager.getInstance().getOnlyCreatePage();
+        assertTrue(first.isHidden());
+        assertTrue(fourth.isVisible());
+
+        Phone.home();
+        Phone.idle();
+        assertTrue(fourth.isHidden());
     }
 
     @Test
