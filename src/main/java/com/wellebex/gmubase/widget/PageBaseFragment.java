@@ -159,7 +159,9 @@ public abstract class PageBaseFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("bundle_key_gmu_config",mGmuConfig);
+        outState.putBoolean("bundle_key_is_page", isPage);
     }
 
     private void applyGmuConfigForTitleBar(){
