@@ -227,7 +227,11 @@ public class H5ResourceUpdateSessionManager {
                     // 判断是否为文件夹
                     if (f.isDirectory()) {
                         LogUtils.d(TAG, "进入url匹配检查准备程序-----当前本地文件夹路径:" + f.getAbsolutePath());
+                        int subStartIndex = localH5FilesPathList.size();
                         getLocalH5FilesPathArrayListWhenDisconnectionNetWork(f.getAbsolutePath(),localH5FilesPathList);
+                        for (int j = subStartIndex; j < localH5FilesPathList.size(); j++) {
+                            localH5FilesPathList.set(j, "/" + f.getName() + localH5FilesPathList.get(j));
+                        }
                     } else {
                         LogUtils.d(TAG, "进入url匹配检查准备程序-----当前本地文件路径:" + f.getAbsolutePath());
                         localH5FilesPathList.add(f.getAbsolutePath().replace(H5ResourceDirectoryName, ""));

@@ -62,6 +62,7 @@ public class H5ResourceUpdateTest {
         page.loadUrl(url);
         assertEquals("file://" + installed + "/index.html?code=600570", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertEquals(installed + "/index.html#top", manager.verifyURLMatch("quotenews", "http://quotenews.lightyy.com/index.html#top"));
+        assertEquals(installed + "/js/news.js", manager.verifyURLMatch("quotenews", "http://quotenews.lightyy.com/js/news.js"));
 
         // a widget the server has no package for is black-listed
         page.loadUrl("http://nosuch.lightyy.com/index.html");
