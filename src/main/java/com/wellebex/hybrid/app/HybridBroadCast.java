@@ -54,8 +54,21 @@ public class HybridBroadCast {
 			if (eventName == null || eventName.isEmpty() || mWebView == null) {
 				return;
 			}
-			mWebView.loadUrl("javascript:try{cordova.fireDocumentEvent('" + eventName + "',"
+			mWebView.loadUrl("javascript:try{cordova.fireDocumentEvent(" + toJsString(eventName) + ","
 					+ intent.getStringExtra(KEY_DATA) + ");}catch(e){}");
+		}
+
+		private static String toJsString(String s) {
+			StringBuilder sb = new StringBuilder("'");
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+				if (c < 128 && Character.isLetterOrDigit(c)) {
+					sb.append(c);
+				} else {
+					sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+				}
+			}
+			return sb.append('\'').toString();
 		}
 	}
 }
