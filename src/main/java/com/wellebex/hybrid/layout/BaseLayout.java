@@ -149,8 +149,8 @@ public class BaseLayout extends LinearLayout {
 		this.customheader = customheader;
 		if (lp == null) {
 			if (header != null) {
-				this.removeView(header);
-				this.addView(customheader, 0);
+				coreAreaContainer.removeView(header);
+				coreAreaContainer.addView(this.customheader, 1);
 			}
 		} else {
 			if (header != null) {
@@ -169,6 +169,7 @@ public class BaseLayout extends LinearLayout {
 			if (customheader != null) {
 				coreAreaContainer.removeView(customheader);
 				coreAreaContainer.addView(header, 1);
+				customheader = null;
 			}
 		}
 	}
