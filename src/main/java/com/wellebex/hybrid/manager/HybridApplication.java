@@ -235,6 +235,7 @@ public class HybridApplication {
 
 		} catch (ClassNotFoundException e) {
 			LogUtils.d(TAG, "ClassNotFoundException: %s", template + "::" + i.getClassname());
+			return;
 		}
 
 		// 传递模板名称
