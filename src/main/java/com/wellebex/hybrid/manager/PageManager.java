@@ -77,6 +77,9 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks
             else if (isFragment()) {
                 Fragment f = (Fragment)this.mObject;
                 Activity activity = f.getActivity();
+                if (activity == null) {
+                    return;
+                }
                 FragmentManager fm = activity.getFragmentManager();
                 FragmentTransaction xft = fm.beginTransaction();
                 xft.remove(f);
@@ -210,7 +213,10 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks
                     } else if (pageObject.isFragment()) {
 						Fragment f = (Fragment)pageObject.getObject();
 						Activity activity = f.getActivity();
-                        FragmentManager fm = f.getActivity().getFragmentManager();
+						if (null == activity) {
+							continue;
+						}
+                        FragmentManager fm = activity.getFragmentManager();
                         FragmentTransaction xft = fm.beginTransaction();
                         int count = fm.getBackStackEntryCount();
                         if (0 == count && null != activity) {
@@ -538,6 +544,15 @@ public class PageManager implements IHybridPage.IPageLifecycleCallbacks
 			if (obj.getObject() == page)
 			{
 				mHybridPageList.remove(obj);
+				break;
+			}
+		}
+		iterator = mHiddenPageList.iterator();
+		while(iterator.hasNext())
+		{
+			if (iterator.next().getObject() == page)
+			{
+				iterator.remove();
 				break;
 			}
 		}
