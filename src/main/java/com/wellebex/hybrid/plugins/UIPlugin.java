@@ -42,9 +42,16 @@ public class UIPlugin
 					FragmentGroup host = FragmentGroup.class.cast(target);
 
 					if(index > -1 && index < host.getChildCount()){
-						target = host.getChildAt(index);
-						if(target != null){
-							target.performClick();
+						final View tab = host.getChildAt(index);
+						if(tab != null){
+							cordova.getActivity().runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									tab.performClick();
+								}
+							});
 						}
 					}
 				}
