@@ -98,6 +98,10 @@ public class HsFileTool {
 			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
 				File target = new File(dir, entry.getName());
+				if (!(target.getCanonicalPath() + File.separator).startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+					zip.close();
+					return false;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else if (!write(zip, target.getPath())) {
