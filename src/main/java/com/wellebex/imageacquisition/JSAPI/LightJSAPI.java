@@ -57,6 +57,10 @@ public class LightJSAPI {
 					{
 						e.printStackTrace();
 					}
+					catch (NumberFormatException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				
 				// 拍摄照片的最大边长度尺寸
