@@ -225,6 +225,7 @@ public class ImageAcquisition
 					photoFile = createImageFile();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				photoURI = FileProvider.getUriForFile(
 						mAct,
