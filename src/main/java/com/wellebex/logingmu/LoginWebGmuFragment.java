@@ -129,8 +129,12 @@ public class LoginWebGmuFragment extends WebGMUFragment {
 			Fragment reloadFragment = null;
 			switch (callbackMode) {
 			case CallbackOpenInPrevWebView:
-				((CommonWebFragment)targetFragment).getWebView().loadUrl(callbackUrl);					
-				PageManager.getInstance().back();
+				if (targetFragment instanceof CommonWebFragment) {
+					((CommonWebFragment)targetFragment).getWebView().loadUrl(callbackUrl);					
+					PageManager.getInstance().back();
+				} else {
+					getWebView().loadUrl(callbackUrl);
+				}
 				break;
 			case CallbackOpenInNewWebView:
 				getWebView().loadUrl(callbackUrl);
