@@ -28,6 +28,7 @@ import org.json.JSONException;
 public class CopyRightInfoFragment extends GMUBaseFragment {
 	private GmuConfig gmuConfig;
 	protected AlertDialog mTelDialog;
+	private String mTelNumber;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -170,7 +171,8 @@ public class CopyRightInfoFragment extends GMUBaseFragment {
 	}
 
 	private void showCallDialog(final String mostarchPhone) {
-		if (this.mTelDialog == null) {
+		if (this.mTelDialog == null || !mostarchPhone.equals(this.mTelNumber)) {
+			this.mTelNumber = mostarchPhone;
 			final View dialogmain = View.inflate(getActivity(), R.layout.qii_level2_infotip, null);
 			final TextView infoContent = (TextView) dialogmain.findViewById(R.id.level2_infotip);
 			final TextView yesbtn = (TextView) dialogmain.findViewById(R.id.buyButton);
