@@ -126,7 +126,12 @@ public  class HsInt32Item extends HsFieldItem {
     }
     @Override
     public HsInt32Item cloneField(){
-        HsInt32Item cloneItem = new HsInt32Item();
+        HsInt32Item cloneItem;
+        try {
+            cloneItem = getClass().getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            cloneItem = new HsInt32Item();
+        }
         cloneItem.fieldType = fieldType;
         cloneItem.mIsExist = mIsExist;
         cloneItem.mValue = mValue;
