@@ -69,7 +69,9 @@ public class HsInt64Item extends HsInt32Item {
 		}
 		else
 		{
-			if (value == 0x7fffffffffffffffL && HsFieldPresence.optional == presence){}
+			if (value == 0x7fffffffffffffffL && HsFieldPresence.optional == presence){
+				value = -1;
+			}
 			
 			if (HsFieldPresence.optional == presence)
 			{
