@@ -34,7 +34,9 @@ public  class  HsUint64Item extends HsInt64Item {
 	@Override
 	public byte[] serialize(HsFieldPresence presence) {
 		long value = mValue;
-		if (value == 0x7fffffffffffffffL && HsFieldPresence.optional == presence){}
+		if (value == 0x7fffffffffffffffL && HsFieldPresence.optional == presence){
+			value = -1;
+		}
 		
 		if (HsFieldPresence.optional == presence){
 			value++;
