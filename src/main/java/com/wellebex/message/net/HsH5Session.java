@@ -195,10 +195,15 @@ public class HsH5Session extends HsH5SessionBase {
      * 在线程池中同步发送用户操作, 应答转为 HashMap 回调(失败时为 null); 登录成功后会话进入 INITIATED 状态
      */
     private void userOperation(final HsCommMessage msg, final IUserOperationCallback respcalback) {
-        if (mHsThreadPool == null) {
+        ThreadPoolExecutor pool = mHsThreadPool == null ? null : mHsThreadPool.getThreadPoolInstance();
+        if (pool == null) {
+            if (respcalback != null) {
+                respcalback.onResponse(null, this);
+            }
             return;
         }
-        mHsThreadPool.getThreadPoolInstance().execute(new Runnable() {
+        try {
+        pool.execute(new Runnable() {
             @Override
             public void run() {
                 HsSyncMessage answer = sendMessagesync(msg, null, mSettings.getTimeout(), RESEND_TIMES);
@@ -221,6 +226,12 @@ public class HsH5Session extends HsH5SessionBase {
                 }
             }
         });
+        } catch (RejectedExecutionException e) {
+            // 会话暂停或销毁时线程池正在关闭: 以失败回调
+            if (respcalback != null) {
+                respcalback.onResponse(null, this);
+            }
+        }
     }
 
     private static HashMap<String, String> toUserInfo(HsCommMessage answer) {
