@@ -34,7 +34,7 @@ public class HsMessageThread {
     LinkedList<HsSdkMessage> mMessagesProcessingQueue;
     Callback mCallback;
 
-    private boolean mStopped;
+    private volatile boolean mStopped;
     MessageRunnable mMessageRunnable;
 
     private String mMarkName = "";
@@ -68,6 +68,16 @@ public class HsMessageThread {
     public synchronized void restart() {
         if (mThread != null && mThread.isAlive()) {
             this.stop();
+            synchronized (mLock) {
+                mLock.notify();
+            }
+            if (Thread.currentThread() != mThread) {
+                try {
+                    mThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             mThread = null;
         }
 
