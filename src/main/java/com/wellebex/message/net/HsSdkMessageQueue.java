@@ -118,6 +118,9 @@ public class HsSdkMessageQueue {
            // 统一执行删除
            if(!messagesToRemove.isEmpty()) {
                mQueue.removeAll(messagesToRemove);
+               for (HsSdkMessage removed : messagesToRemove) {
+                   mSdkMessageMap.remove(String.valueOf(removed.getSequenceNo()));
+               }
                if( this.mTimeOutTimes > 5){
             	   this.mTimeOutTimes = 0;
 	               //如果session处于INITIATED状态，则暂停
