@@ -35,7 +35,7 @@ final class HsSessionTimer {
      */
     private static void onTimer() {
         synchronized (S_Callbacks) {
-            for (ITimerCallback callback : S_Callbacks) {
+            for (ITimerCallback callback : new ArrayList<ITimerCallback>(S_Callbacks)) {
                 try {
                     callback.onTimer();
                 } catch (Exception e) {
