@@ -202,7 +202,9 @@ public class TcpConnection extends NetworkConnection {
         /*长度小于1时无须读取消息体，包长度须小于16777216字节*/
         if (length > 0 && length < 16777216) {
             payloadBuf = new byte[length];
-            recvDataForLength(payloadBuf, 0, length);
+            if (-1 == recvDataForLength(payloadBuf, 0, length)) {
+                throw new IOException("connection closed while reading message body");
+            }
             aSdkMessage.setMessage(payloadBuf);
         }
         if (mHandler != null) {
