@@ -48,10 +48,13 @@ public class TemplateParser {
 			mXmlParser.parse(input, templateHandler);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			mBizs = null;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			mBizs = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBizs = null;
 		} finally {
 			if (in != null) {
 				try {
