@@ -67,6 +67,14 @@ public final class OnlineUpdateNotificationHelper {
 			sAlertDialog = sStockDlg.show();
 			sAlertDialog.setContentView(view);
 			sAlertDialog.setCanceledOnTouchOutside(false);
+			sAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					if (sAlertDialog == dialog) {
+						sAlertDialog = null;
+					}
+				}
+			});
 			sAlertDialog
 					.getWindow()
 					.setBackgroundDrawableResource(
@@ -274,6 +282,15 @@ public final class OnlineUpdateNotificationHelper {
 		if (!TextUtils.isEmpty(negativeBtnText)) {
 			builder.setNegativeButton(negativeBtnText, mOnClickListener);
 		}
+
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (sAlertDialog == dialog) {
+					sAlertDialog = null;
+				}
+			}
+		});
 
 		sAlertDialog = builder.show();
 		sAlertDialog.setCanceledOnTouchOutside(false);
