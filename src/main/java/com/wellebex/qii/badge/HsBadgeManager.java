@@ -176,8 +176,10 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks {
                         BadgeConfig thisLevel = newBadgeConfig(key);
                         thisLevel.badgeItem = stamp;
                         if (lastLevel != null) {
+                            if (lastLevel.parent != thisLevel) {
+                                thisLevel.childCount++;
+                            }
                             lastLevel.parent = thisLevel;
-                            thisLevel.childCount++;
                         }
                         lastLevel = thisLevel;
                     }

@@ -120,4 +120,25 @@ public class HsBadgeManagerTest {
         assertNull(badge(messages2));
         assertNull(badge(me2));
     }
+
+    @Test
+    public void aBadgeOverSeveralPathsGoesOnceAllTheirLeavesAreTouched() throws Exception {
+        HsBadgeManager.sBadgeInfo = null;
+        HsBadgeManager.sBadgeConfigMap = null;
+        server.function("170001", params -> new JSONObject(
+                "{data:{version:3,badge_config:[{path:'me/settings/about',style:'DOT'},{path:'me/settings/help',style:'DOT'}]}}"));
+        Activity main = Phone.start();
+        Phone.waitFor(() -> HsBadgeManager.sBadgeConfigMap.containsKey("help"));
+
+        HsBadgeViewWrapper me = wrap(main, "me"), settings = wrap(main, "settings"), about = wrap(main, "about"), help = wrap(main, "help");
+        assertEquals("dot", badge(help));
+        touch(about);
+        assertNull(badge(about));
+        assertEquals("dot", badge(settings));
+        assertEquals("dot", badge(me));
+        touch(help);
+        assertNull(badge(help));
+        assertNull(badge(settings));
+        assertNull(badge(me));
+    }
 }
