@@ -124,10 +124,10 @@ public class HsBadgeViewWrapper extends FrameLayout implements HsBadgeViewProtoc
             int index = parent.indexOfChild(view);
             parent.removeView(view);
             parent.addView(this, index, lp);
-            this.addView(view);
+            this.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             parent.invalidate();
         } else {
-            this.addView(view);
+            this.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         HsBadgeManager.getInstance().addBadgeView((Activity) getContext(), this);
     }
