@@ -116,6 +116,7 @@ public class Tool {
 			if (nowWidth > options.outWidth) {
 				bm = BitmapFactory.decodeStream(in2);
 			} else {
+				options.inSampleSize = options.outWidth / nowWidth;
 				options.outWidth = nowWidth;
 				options.outHeight = nowHeigth;
 				options.inPurgeable = true;
