@@ -142,7 +142,7 @@ public class QuoteGmuUtils {
         public void characters(char[] ch, int start, int length)
                 throws SAXException {
             super.characters(ch, start, length);
-            if (mName != null && "params".equals(mName)) {
+            if (mParsing && mName != null && "params".equals(mName)) {
 
                 mParserHandler.characters(mLoacalName,mName, ch,start,length);
             }
@@ -459,7 +459,7 @@ public class QuoteGmuUtils {
 
     private static TabItem.WidgetItem getShOrSz2HkConfig(JsonObject jsonObject){
         TabItem.WidgetItem widgetItem ;
-        if (jsonObject.isJsonNull()){
+        if (jsonObject == null || jsonObject.isJsonNull()){
             widgetItem = null;
         }else {
             widgetItem = new TabItem.WidgetItem();
@@ -938,7 +938,9 @@ public class QuoteGmuUtils {
 
                             widget.actionPage.param.blockItem = new BlockItem(blockObj.get("stockCode").getAsString(),
                                     blockObj.get("codeType").getAsString());
-                            widget.actionPage.param.blockItem.setStockName(blockObj.get("stockName").getAsString());
+                            if (blockObj.has("stockName")) {
+                                widget.actionPage.param.blockItem.setStockName(blockObj.get("stockName").getAsString());
+                            }
                         }
                         if (actionParaObj.has("fields")) {
                             JsonArray fieldsJSONArray = actionParaObj.getAsJsonArray("fields");
