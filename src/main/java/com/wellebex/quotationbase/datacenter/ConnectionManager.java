@@ -284,6 +284,9 @@ public class ConnectionManager {
 		} catch (HsSessionException e) {		e.printStackTrace();
 		} catch (JSONException e) {		e.printStackTrace();
 		}
+		if (session == null) {
+			return null;
+		}
 		session.initiate(new IOnSessionEvent(){
 			@Override
 			public void onEvent(SessionEvents event, String eventInfo, final IH5Session session) {
