@@ -183,6 +183,8 @@ public class DBCacheManager {
 					sql = "select * from realtime where queryindex =?";
 					String queryIndexCopy = queryIndex.toUpperCase();// 转成大写，查询时统一按大写查询
 					String sqlParams[] = { queryIndexCopy };
+					if (cursor != null)
+						cursor.close();
 					cursor = sqliteDatabase.rawQuery(sql, sqlParams);
 					if (cursor.moveToFirst()) {
 						String realtimeJsonString = cursor.getString(2);
@@ -192,6 +194,7 @@ public class DBCacheManager {
 						String updateparams[] = { queryIndexCopy };
 						sqliteDatabase.execSQL(updatesql, updateparams);
 						ralist.add(realtime);
+						cursor.close();
 						cursor = null;
 					}
 				}
