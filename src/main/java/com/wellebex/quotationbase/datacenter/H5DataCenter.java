@@ -329,6 +329,7 @@ public class H5DataCenter implements IDataCenter {
 
                         } else {
                             if (!AppConfig.getConfig("user_level").equals("1")) {
+                                AppConfig.setConfig("user_level", "1");
                                 dispatchQuotePushMessage("Level1", null, 1009);
                             }
                         }
@@ -2084,6 +2085,7 @@ public class H5DataCenter implements IDataCenter {
             }
             if(!zichandata.containsKey("kind"))zichandata.put("kind","zichanfuzhai");
             if(!zichandata.containsKey("endDate")) zichandata.put("endDate","");
+            datas.clear();
             datas.add(zichandata);
             datas.add(xianjindata);
             datas.add(lirundata);
@@ -2157,7 +2159,7 @@ public class H5DataCenter implements IDataCenter {
             {
                 try {
                     IH5Session session = mConnectionManager.getSession("free",stock.getMarketType());
-                    HsCommMessage message = session.createMessage(3, 4001, 0);
+                    HsCommMessage message = session.createMessage(3, funcid == 4003 ? 4003 : (funcid == 4002 ? 4002 : 4001), 0);
                     if(message == null) {
                         handlers.remove(handler);
                     }
