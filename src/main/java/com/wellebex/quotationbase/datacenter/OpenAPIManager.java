@@ -115,6 +115,10 @@ public class OpenAPIManager {
 			connection.setConnectTimeout(15000);// 15秒连接超时时间
 			connection.setReadTimeout(15000);// 15秒读取超时时间
 			connection.connect();// 建立实际的连接
+			if (connection instanceof HttpURLConnection
+					&& ((HttpURLConnection) connection).getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+				sToken = null;// 令牌失效，下次请求时重新获取
+			}
 			Map<String, List<String>> map = connection.getHeaderFields(); // 获取所有响应头字段
 			if (map != null) {
 				for (String key : map.keySet()) {
@@ -183,6 +187,9 @@ public class OpenAPIManager {
 				connection.setConnectTimeout(15000);// 15秒连接超时时间
 				connection.setReadTimeout(15000);// 15秒读取超时时间
 				connection.connect();// 建立实际的连接
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+					sToken = null;// 令牌失效，下次请求时重新获取
+				}
 				in = new BufferedReader(new InputStreamReader(
 						connection.getInputStream()));// 定义BufferedReader输入流来读取URL的响应
 				String line = in.readLine();
