@@ -66,7 +66,7 @@ public class ApplicationTool extends Application {
         if (-1 == index && null != mCommonStockLists && mCommonStockLists.size() > 1) {
             item = mCommonStockLists.get(0);
         }
-        else if (-1 != index && null != mCommonStockLists) {
+        else if (-1 != index && null != mCommonStockLists && !mCommonStockLists.isEmpty()) {
             index = (0 == index) ? index : index - 1;
             item = mCommonStockLists.get(index);
         }
@@ -100,7 +100,7 @@ public class ApplicationTool extends Application {
         if (-1 == index && null != mCommonStockLists && mCommonStockLists.size() > 1) {
             item = mCommonStockLists.get(0);
         }
-        else if (-1 != index && null != mCommonStockLists) {
+        else if (-1 != index && null != mCommonStockLists && !mCommonStockLists.isEmpty()) {
             index += 1;
             index = index > mCommonStockLists.size() - 1 ?  mCommonStockLists.size() - 1 : index;
             item = mCommonStockLists.get(index);
