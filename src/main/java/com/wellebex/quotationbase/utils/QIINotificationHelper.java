@@ -44,6 +44,14 @@ public final class QIINotificationHelper {
             TextView textView = (TextView) view.findViewById(R.id.system_notification_content);
             textView.setText(notificationString);
             AlertDialog.Builder sStockDlg = new AlertDialog.Builder(context);
+            sStockDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (sAlertDialog == dialog) {
+                        sAlertDialog = null;
+                    }
+                }
+            });
             sAlertDialog = sStockDlg.show();
             sAlertDialog.setContentView(view);
             sAlertDialog.setCanceledOnTouchOutside(false);
@@ -192,6 +200,14 @@ public final class QIINotificationHelper {
                 builder.setNegativeButton(negativeBtnText, mOnClickListener);
 
             }
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (sAlertDialog == dialog) {
+                        sAlertDialog = null;
+                    }
+                }
+            });
             sAlertDialog = builder.show();
             sAlertDialog.setCanceledOnTouchOutside(false);
         }
