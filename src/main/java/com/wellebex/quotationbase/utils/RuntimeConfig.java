@@ -77,7 +77,7 @@ public class RuntimeConfig
                 return false;
             }
 
-            if (allCode.indexOf(aCodeAndType) == -1)
+            if (!containsStockKey(allCode, aCodeAndType))
             {
                 allCode = aCodeAndType + "," + allCode;
             }
@@ -396,9 +396,7 @@ public class RuntimeConfig
                     Stock stock = new Stock(astock.getString("stock_code"), astock.getString("stock_type"));
                     String codeAndType = com.wellebex.quotewidget.utils.QWQuoteBase.serializeStock(stock);
 
-                    String ignorcaseallcode = allCode.toLowerCase();
-                    String ignorcasecode = astock.getString("stock_code").toLowerCase();
-                    if (!ignorcaseallcode.contains(ignorcasecode))
+                    if (!containsStockKey(allCode, codeAndType))
                     {
                         if (allCode.length() > 0)
                         {
@@ -430,6 +428,23 @@ public class RuntimeConfig
     public String getMyStocksFromConfig()
     {
         return myStocksConfigItem.getConfig();
+    }
+
+    private static boolean containsStockKey(String allCode, String key)
+    {
+        if (TextUtils.isEmpty(allCode) || key == null)
+        {
+            return false;
+        }
+        for (String item : allCode.split(","))
+        {
+            Stock stock = QWQuoteBase.parseStock(item);
+            if ((stock == null ? item : QWQuoteBase.serializeStock(stock)).equalsIgnoreCase(key))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void saveMyStocksToConfig(String allCode)
@@ -475,7 +490,7 @@ public class RuntimeConfig
                 JSONObject astock = aStockList.getJSONObject(i);
                 Stock stock = new Stock(astock.getString("stock_code"), astock.getString("stock_type"));
                 String codeAndType = QWQuoteBase.serializeStock(stock);
-                if (!allCode.contains(codeAndType) && !allCode.contains(astock.getString("stock_type") + "-" + astock.getString("stock_code")))
+                if (!containsStockKey(allCode, codeAndType) && !containsStockKey(allCode, astock.getString("stock_type") + "-" + astock.getString("stock_code")))
                 {
                     if (allCode.length() > 0)
                     {

@@ -99,6 +99,23 @@ public class RuntimeConfigTest {
 		assertEquals(List.of("XSHE-002415", "XSHG-600036", "XSHE-000001", "XSHG-601318"), cloud());
 	}
 
+	@Test(timeout = 60000)
+	public void mergingAddsTheSameCodeOfAnotherMarketButNotAStockKeptInItsLongForm() throws Exception {
+		List<JSONObject> cloudStocks = List.of(new JSONObject().put("stock_code", "000001").put("stock_type", "XSHG"),
+				new JSONObject().put("stock_code", "600570").put("stock_type", "XSHG"));
+		config.saveMyStocksToConfig("XSHE-000001,XSHG.ESA-600570");
+		functions.myStocks.put("u1", new ArrayList<>(cloudStocks));
+		config.downlaodMyStocks(false);
+		waitFor(() -> cloud().contains("XSHE-000001"));
+		assertEquals("XSHE-000001,XSHG.ESA-600570,XSHG-000001", config.getMyStocksFromConfig());
+
+		config.saveMyStocksToConfig("XSHE-000001,XSHG.ESA-600570");
+		functions.myStocks.put("u1", new ArrayList<>(cloudStocks));
+		config.mergeCloudAndLocal(null);
+		waitFor(() -> cloud().contains("XSHE-000001"));
+		assertEquals("XSHE-000001,XSHG.ESA-600570,XSHG-000001", config.getMyStocksFromConfig());
+	}
+
 	@Test
 	public void refusesTheFiftyFirstStock() {
 		StringBuilder fifty = new StringBuilder();
