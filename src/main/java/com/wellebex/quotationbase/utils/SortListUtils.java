@@ -40,7 +40,7 @@ public class SortListUtils {
 
                 Realtime targetRealtime = null;
                 for (Realtime e:realtimeList)
-                    if (enProdCodeJSONArray.getString(i).contains(e.getCode())) {
+                    if (enProdCodeJSONArray.getString(i).split("\\.")[0].equals(e.getCode())) {
                         targetRealtime = e;
                         break;
                     }
