@@ -680,9 +680,11 @@ public class QiiAccordionWidget extends LinearLayout {
 			mAdapter.setDisplayType(displayType);
 		}
 		QiiQuoteItemWidget item = new QiiQuoteItemWidget(getContext());
-		item.setColor(mGmuConfig.getStyleColor("stockNameColor"),
-				mGmuConfig.getStyleColor("stockCodeColor"),
-				mGmuConfig.getStyleColor("textColor4"));
+		if (mGmuConfig != null) {
+			item.setColor(mGmuConfig.getStyleColor("stockNameColor"),
+					mGmuConfig.getStyleColor("stockCodeColor"),
+					mGmuConfig.getStyleColor("textColor4"));
+		}
 		item.setDisplayType(mDisplayType);
 		item.measure(0, 0);
 		mItemHeight = item.getMeasuredHeight();
@@ -708,9 +710,11 @@ public class QiiAccordionWidget extends LinearLayout {
 			indexAdapter.setDisplayType(displayType);
 		}
 		QiiQuoteItemWidget item = new QiiQuoteItemWidget(getContext());
-		item.setColor(mGmuConfig.getStyleColor("stockNameColor"),
-				mGmuConfig.getStyleColor("stockCodeColor"),
-				mGmuConfig.getStyleColor("textColor4"));
+		if (mGmuConfig != null) {
+			item.setColor(mGmuConfig.getStyleColor("stockNameColor"),
+					mGmuConfig.getStyleColor("stockCodeColor"),
+					mGmuConfig.getStyleColor("textColor4"));
+		}
 		item.setDisplayType(mDisplayType);
 		item.measure(0, 0);
 		mItemHeight = item.getMeasuredHeight();
