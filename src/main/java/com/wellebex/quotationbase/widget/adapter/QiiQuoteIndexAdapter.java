@@ -104,13 +104,11 @@ public class QiiQuoteIndexAdapter extends BaseAdapter {
 
         if (position == ButtonIndexPosition) {
             //第一个2行Button
-            if (mButtontv == null) {
-                v = convertView;
-                v = createButtonWithProperty(v,parent, mBtnDisplayTxt,position);
-                int viewheight = v.getHeight();
-                v.setTop(viewheight / 2);
-            }
-        } else if (position == ButtonIndexPosition + 1) {
+            v = convertView;
+            v = createButtonWithProperty(v,parent, mBtnDisplayTxt,position);
+            int viewheight = v.getHeight();
+            v.setTop(viewheight / 2);
+        } else if (mRealtimes != null && position == ButtonIndexPosition + 1) {
             //第二个2行Button
             v = convertView;
             v = createButtonWithProperty(v,parent,mBtnDisplayTxt,position);
@@ -125,9 +123,11 @@ public class QiiQuoteIndexAdapter extends BaseAdapter {
                 itemView = (QiiQuoteItemWidget) convertView;
             } else {
                 itemView = new QiiQuoteItemWidget(context);
-                itemView.setColor(mGmuConfig.getStyleColor("stockNameColor"),
-                        mGmuConfig.getStyleColor("stockCodeColor"),
-                        mGmuConfig.getStyleColor("textColor4"));
+                if (mGmuConfig != null) {
+                    itemView.setColor(mGmuConfig.getStyleColor("stockNameColor"),
+                            mGmuConfig.getStyleColor("stockCodeColor"),
+                            mGmuConfig.getStyleColor("textColor4"));
+                }
                 v = (View) itemView;
                 itemView.setDisplayType(mDisplayType);
             }
@@ -168,6 +168,10 @@ public class QiiQuoteIndexAdapter extends BaseAdapter {
             } else if (hint[position - mRealtimes.size()].contains("深港通")) {
                 if (imgview != null)
                     imgview.setImageResource(R.drawable.hlqb_home_quote_szhk_button_img);
+                if (sharedPreferences == null) {
+                    sharedPreferences = parent.getContext().getSharedPreferences("gmu", Context.MODE_PRIVATE);
+                    editor = sharedPreferences.edit();
+                }
                 if(sharedPreferences.getString("point_show_newfunction","true").equals("true")){
                     text_point.setVisibility(View.VISIBLE);
                 }else{
