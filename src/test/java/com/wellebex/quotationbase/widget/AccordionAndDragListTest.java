@@ -140,5 +140,19 @@ public class AccordionAndDragListTest {
 		((CheckBox) collect.getView(1, null, null).findViewById(R.id.delBtn)).setChecked(true);
 		assertEquals(1, collect.selectCount);
 		assertEquals(0xffff0000, ((ColorDrawable) delete.getBackground()).getColor());
+
+		// dragging the first row below the last: the ticked row keeps its tick
+		collect.copyList();
+		collect.exchangeCopy(0, 2);
+		collect.pastList();
+		List<String> names = new ArrayList<>();
+		List<Boolean> ticked = new ArrayList<>();
+		for (int i = 0; i < collect.getCount(); i++) {
+			View cell = collect.getView(i, null, null);
+			names.add(((TextView) cell.findViewById(R.id.stock_name)).getText().toString());
+			ticked.add(((CheckBox) cell.findViewById(R.id.delBtn)).isChecked());
+		}
+		assertEquals(Arrays.asList("行情", "资讯", "交易"), names);
+		assertEquals(Arrays.asList(true, false, false), ticked);
 	}
 }
