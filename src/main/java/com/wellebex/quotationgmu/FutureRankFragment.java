@@ -407,6 +407,9 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
 			}
 			scrollTableRefreshView.onRefreshComplete();
 			mRealtimeViewModels = rvModels;
+			if (mRequestResource == RequestResource.TurnPage) {
+				mRequestResource = RequestResource.General;
+			}
 			return false;
 		}
 	});
