@@ -205,10 +205,12 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements XScrollVie
     @Override
     public void onTimer() {
         if(tabItems!=null){
-            for (TabItem.WidgetItem item : tabItems.get(0).widgetItems) {
-                loadData(item);
+            if (tabItems.get(0).widgetItems != null) {
+                for (TabItem.WidgetItem item : tabItems.get(0).widgetItems) {
+                    loadData(item);
+                }
             }
-            if (tabItems.size() > 1) {
+            if (tabItems.size() > 1 && tabItems.get(1).widgetItems != null) {
                 for (TabItem.WidgetItem item : tabItems.get(1).widgetItems) {
                     loadData(item);
                 }
