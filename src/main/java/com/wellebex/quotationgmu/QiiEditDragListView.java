@@ -310,6 +310,7 @@ public abstract class QiiEditDragListView extends ListView {
 			int action = ev.getAction();
 			switch (action) {
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				int upY = (int) ev.getY();
 				stopDrag();
