@@ -360,9 +360,19 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 	private void register() {
 		if (myQuoteBroadcast == null) {
 			myQuoteBroadcast = new EditQuoteBroadcastReceiver();
+		} else {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myQuoteBroadcast);
 		}
 		IntentFilter intentFilter = new IntentFilter("qii.change.my.quote.list.Action");
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myQuoteBroadcast, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (myQuoteBroadcast != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myQuoteBroadcast);
+		}
+		super.onDestroy();
 	}
 
 	//根据tabName创建页面
@@ -578,6 +588,9 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 								}
 							} else {
 								// 深港通，沪深板块排名
+								if (displayParam.actionButtonParams[i].buttonTitle.contains("深港通")) {
+									openSZhkTong();
+								}
 								try {
 
 									if (InformationCollection.getInstance() != null) {
