@@ -712,6 +712,9 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
 						mScrollTableListView.getmScrollTableListHeadWidget().mMoveableTitleHsv.scrollTo(scoll, 0);
 					}
 					scrollTableRefreshView.onRefreshComplete();
+					if (mRequestResource == RequestResource.TurnPage) {
+						mRequestResource = RequestResource.General;
+					}
 				}
 			}
 			return false;

@@ -81,7 +81,11 @@ public class RankFragmentTest {
 		QwScrollTableRefreshListWidget refresh = table.getScrollTableRefreshView();
 		refresh.getScrollView().scrollTo(0, 100000);
 		QuoteScreens.drag(refresh, 100, refresh.getHeight() - 10, -400);
-		waitFor(() -> ranks.stream().anyMatch(r -> r.getIntValue(20047) == 40));
+		waitFor(() -> ranks.stream().anyMatch(r -> r.getIntValue(20047) == 40) && !refresh.isRefreshing());
+		// the next page in, the refresh timer asks again
+		int asked = ranks.size();
+		QuoteScreens.tick();
+		waitFor(() -> ranks.size() > asked);
 
 		// the second view tab: its own related index
 		Phone.tap((View) view(rank.getView(), "深A").getParent());
