@@ -190,7 +190,7 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
 
             String sortId;
             try {
-                if (mGmuConfig.getConfig() != null && mGmuConfig.getConfig().has("sortId")) {
+                if (mGmuConfig != null && mGmuConfig.getConfig() != null && mGmuConfig.getConfig().has("sortId")) {
                     sortId = mGmuConfig.getConfig()
                             .getString("sortId");
                     sortKey = QWQuoteBase.sortNametoSortIntvalue(sortId);
@@ -357,6 +357,9 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
                 e.printStackTrace();
             }
         }
+        if (viewAttrs.isEmpty()) {
+            viewAttrs.add(new ViewAttr());
+        }
 
         parserCustomStocks(bundle);
         try {
@@ -374,6 +377,10 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
         }
         if (enableTurnPage && bundle.containsKey("singlepageitems")) {
             mSinglePageItems = bundle.getInt("singlepageitems");
+            if (mCustomStockList != null && mSinglePageItems > 0) {
+                int len = mCustomStockList.length;
+                mPageNums = len % mSinglePageItems != 0 ? len / mSinglePageItems + 1 : len / mSinglePageItems;
+            }
         } else {
             mSinglePageItems = -1;
         }
@@ -701,6 +708,9 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
                 }
 
                 scrollTableRefreshView.onRefreshComplete();
+                if (mRequestResource == RequestResource.TurnPage) {
+                    mRequestResource = RequestResource.General;
+                }
             }
             return false;
         }
