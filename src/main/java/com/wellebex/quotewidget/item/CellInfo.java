@@ -30,9 +30,22 @@ public class CellInfo implements Parcelable {
             CellInfo cellInfo = new CellInfo(source.readString());
             cellInfo.desc = source.readString();
             cellInfo.icon = source.readInt();
-            boolean[] value = new boolean[1];
+            boolean[] value = new boolean[6];
             source.readBooleanArray(value);
             cellInfo.dragDropable = value[0];
+            cellInfo.canRemove = value[1];
+            cellInfo.added = value[2];
+            cellInfo.isNew = value[3];
+            cellInfo.isCollect = value[4];
+            cellInfo.isNewAdd = value[5];
+            cellInfo.id = source.readString();
+            cellInfo.tag = source.readString();
+            cellInfo.position = source.readInt();
+            cellInfo.mIconPath = source.readString();
+            String typeName = source.readString();
+            cellInfo.type = typeName == null ? null : CellType.valueOf(typeName);
+            cellInfo.isDefaultSelect = source.readString();
+            cellInfo.author = source.readString();
             return cellInfo;
         }
 
@@ -47,8 +60,15 @@ public class CellInfo implements Parcelable {
         dest.writeString(name);
         dest.writeString(desc);
         dest.writeInt(icon);
-        boolean[] booleans = {dragDropable};
+        boolean[] booleans = {dragDropable, canRemove, added, isNew, isCollect, isNewAdd};
         dest.writeBooleanArray(booleans);
+        dest.writeString(id);
+        dest.writeString(tag);
+        dest.writeInt(position);
+        dest.writeString(mIconPath);
+        dest.writeString(type == null ? null : type.name());
+        dest.writeString(isDefaultSelect);
+        dest.writeString(author);
     }
 
     @Override
