@@ -38,13 +38,13 @@ public class RankViewData {
             int color = QWColorUtils.getColor(newPrice, preClosePrice);
             switch (key) {
                 case 4097:
-                    rankResult.setColor(2131230821);
+                    rankResult.setColor(codeColor == Integer.MIN_VALUE ? Color.BLACK : codeColor);
                     rankResult.setValue(getShowCode());
                     rankResult.setKey(4097);
                     break;
                 case 4098:
                     if (numberColor == Integer.MIN_VALUE) {
-                        rankResult.setColor(R.anim.hlqb_slide_in_left);
+                        rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(numberColor);
                     }
@@ -53,7 +53,7 @@ public class RankViewData {
                     break;
                 case 4133:
                     if (nameColor == Integer.MIN_VALUE) {
-                        rankResult.setColor(R.anim.hlqb_slide_in_left);
+                        rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(nameColor);
                     }
@@ -184,7 +184,7 @@ public class RankViewData {
 
                 case 4135:
                     if (numberColor == Integer.MIN_VALUE) {
-                        rankResult.setColor(R.anim.hlqb_slide_in_left);
+                        rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(numberColor);
                     }
@@ -194,7 +194,7 @@ public class RankViewData {
                 case 4136:
                     rankResult.setValue(realTimeViewModel.getRiseLeadingStockCode());
                     if (codeColor == Integer.MIN_VALUE) {
-                        rankResult.setColor(R.anim.hlqb_slide_in_left);
+                        rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(codeColor);
                     }
@@ -203,7 +203,7 @@ public class RankViewData {
                 case 4145:
                     rankResult.setValue(realTimeViewModel.getRiseLeadingDisplayCode());
                     if (codeColor == Integer.MIN_VALUE) {
-                        rankResult.setColor(R.anim.hlqb_slide_in_left);
+                        rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(codeColor);
                     }
