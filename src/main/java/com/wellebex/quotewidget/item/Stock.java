@@ -90,6 +90,12 @@ public class Stock implements Serializable {
         return bEquals;
     }
 
+    @Override
+    public int hashCode() {
+        String stockCode = getStockCode();
+        return stockCode == null ? 0 : stockCode.hashCode();
+    }
+
     public ProductType getProductType() {
 
         ProductType nPT;
