@@ -37,14 +37,18 @@ public final class QWTimer {
 			@Override
 			public boolean handleMessage(Message msg) {
 				long now = System.currentTimeMillis();
-				long sleepTime = S_TIME - (now % S_TIME);
-				if (S_TIME >= 0) {
+				int interval = S_TIME;
+				if (interval == 0) {
+					return true;
+				}
+				long sleepTime = interval - (now % interval);
+				if (interval >= 0) {
 					dispatchTimer();
 				}
 				if (sleepTime >= 0) {
 					lastTickTime = now;
-					handler.removeMessages(S_TIME);
-					handler.sendEmptyMessageDelayed(S_TIME, sleepTime);
+					handler.removeMessages(interval);
+					handler.sendEmptyMessageDelayed(interval, sleepTime);
 				}
 				return true;
 			};
@@ -55,7 +59,7 @@ public final class QWTimer {
 	/** 定时器触发 */
 	private void dispatchTimer() {
 		synchronized (callbacks) {
-			for (ITimerCallback callback : callbacks) {
+			for (ITimerCallback callback : new ArrayList<ITimerCallback>(callbacks)) {
 				try {
 					callback.onTimer();
 				} catch (Exception e) {
