@@ -97,7 +97,7 @@ public class FundNetWorthViewModel extends ViewModel {
 
 	public String getDateString(int index){
 		StockFundNetWorth.Item item = getFundNetWorthItem(index);
-		if(item == null){
+		if(item == null || item.getEndDate() == null){
 			return "";
 		}else{
 			return dayFormat.format(item.getEndDate());
@@ -121,6 +121,10 @@ public class FundNetWorthViewModel extends ViewModel {
 
 		if (endIndex > items.size()) {
 			endIndex = items.size();
+		}
+
+		if (startIndex > endIndex) {
+			startIndex = endIndex;
 		}
 
 		String[] datas = new String[endIndex - startIndex];
