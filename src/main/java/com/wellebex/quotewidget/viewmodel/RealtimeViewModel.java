@@ -113,6 +113,9 @@ public class RealtimeViewModel extends ViewModel {
      */
     public long getTotalVolume() {
         //因为沪深个股（不包括基金）个股都是以手为单位显示，所以此处要用总股数除以每手股数
+        if (mRealtime == null) {
+            return 0;
+        }
         float stocksPerHand = getStocksPerHand();
         return (long) (mRealtime.getTotalVolume() / stocksPerHand + 0.5);
     }
@@ -671,15 +674,15 @@ public class RealtimeViewModel extends ViewModel {
     }
 
     public float get52WeekHighPrice() {
-        return mRealtime.get52WeekHighPrice();
+        return (mRealtime != null) ? mRealtime.get52WeekHighPrice() : defaultPrice;
     }
 
     public float get52WeekLowPrice() {
-        return mRealtime.get52WeekLowPrice();
+        return (mRealtime != null) ? mRealtime.get52WeekLowPrice() : defaultPrice;
     }
 
     public float getBeforeAfterPrice() {
-        return mRealtime.getBeforeAfterPrice();
+        return (mRealtime != null) ? mRealtime.getBeforeAfterPrice() : defaultPrice;
     }
 
     /**
