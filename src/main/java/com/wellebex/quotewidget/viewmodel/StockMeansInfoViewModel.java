@@ -99,7 +99,11 @@ public class StockMeansInfoViewModel {
             int count = list.size();
             for (int i = 0; i < count; i++) {
                 StockFinalInfoTenShareHolder sh = list.get(i);
-                sh.setPctOfTotalShares(formatToTwoDecimals(sh.getPctOfTotalShares()) + "%");
+                String pct = sh.getPctOfTotalShares();
+                if (!TextUtils.isEmpty(pct) && pct.contains("%")) {
+                    pct = pct.substring(0, pct.indexOf("%"));
+                }
+                sh.setPctOfTotalShares(formatToTwoDecimals(pct) + "%");
             }
         }
         return list;
