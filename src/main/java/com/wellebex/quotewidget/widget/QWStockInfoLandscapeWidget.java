@@ -174,6 +174,7 @@ public class QWStockInfoLandscapeWidget extends RelativeLayout {
 	 */
 	private void updateGridItems(RealtimeViewModel viewModel, boolean isGridTextEmpty) {
 		if (isGridTextEmpty) {
+			dataList.clear();
 			for (int i = 0; i < displayKeys.length; i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("key", displayKeys[i]);
@@ -219,13 +220,13 @@ public class QWStockInfoLandscapeWidget extends RelativeLayout {
 			return viewModel.getPE();
 		} else if (key.equals(QWStockInfoLandscapeWidget.EPSKEY)) {
 			return viewModel.getEPS();
-		} else if (key.equals("52周最高")) {
+		} else if (key.equals(QWStockInfoLandscapeWidget.WEEK52HIGHKEY) || key.equals("52周最高")) {
 			return QWFormatUtils.formatPrice(stock, viewModel.get52WeekHighPrice());
-		} else if (key.equals("52周最低")) {
+		} else if (key.equals(QWStockInfoLandscapeWidget.WEEK52LOWKEY) || key.equals("52周最低")) {
 			return QWFormatUtils.formatPrice(stock, viewModel.get52WeekLowPrice());
 		} else if (key.equals(QWStockInfoLandscapeWidget.TURNOVERRATEKEY)) {
 			return viewModel.getChangedHandRatio();
-		} else if (key.equals("流通市值")) {
+		} else if (key.equals(QWStockInfoLandscapeWidget.CIRCULATIONVALUEKEY) || key.equals("流通市值")) {
 			return viewModel.getCirculationMarketValue();
 		} else if (key.equals(QWStockInfoLandscapeWidget.TOTALMONEYKEY)) {
 			return viewModel.getTotalMoneyStr();
