@@ -64,7 +64,10 @@ public class QiiButtonGroup extends LinearLayout {
 		super(context, attrs);
 		if (attrs != null) {
 			String height_layout = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height");
-			if (!TextUtils.isEmpty(height_layout) && !"fill_parent".equals(height_layout) && !"match_parent".equals(height_layout) && !"wrap_content".equals(height_layout)) {
+			int heightResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "layout_height", 0);
+			if (heightResId != 0) {
+				tabHeight = getResources().getDimensionPixelSize(heightResId);
+			} else if (!TextUtils.isEmpty(height_layout) && !"fill_parent".equals(height_layout) && !"match_parent".equals(height_layout) && !"wrap_content".equals(height_layout)) {
 				String heightString = height_layout.contains("dip") ? height_layout.substring(0, height_layout.length() - 3) : height_layout.substring(0, height_layout.length() - 2);
 				if (TextUtils.isEmpty(heightString)) {
 					tabHeight = (int) (35f * getResources().getDisplayMetrics().density);
@@ -402,8 +405,9 @@ public class QiiButtonGroup extends LinearLayout {
 		wrapperLayout.setLayoutParams(tabLayoutParams);
 
 		tab.setLayoutParams(tabRelativeLayoutParams);
+		wrapperLayout.addView(tab);
 
-		return tab;
+		return wrapperLayout;
 	}
 
 	/**
@@ -414,8 +418,8 @@ public class QiiButtonGroup extends LinearLayout {
 	 */
 	public void selectTabItem(int index) {
 		try {
-			RelativeLayout childAt = (RelativeLayout) getChildAt(index);
-			View button = childAt.getChildAt(0);
+			View childAt = getChildAt(index);
+			View button = (childAt.getId() == View.NO_ID && childAt instanceof RelativeLayout) ? ((RelativeLayout) childAt).getChildAt(0) : childAt;
 			button.performClick();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -459,6 +463,8 @@ public class QiiButtonGroup extends LinearLayout {
 						typefaceWeight = fontParam.getString("weight");
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
