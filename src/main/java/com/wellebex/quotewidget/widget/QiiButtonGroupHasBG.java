@@ -171,7 +171,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
 			selectedTextColor = selectedBaseColor;
 		}
 
-		if ((Boolean) v.getTag() && !popDownItemClickActive) {
+		if (Boolean.TRUE.equals(v.getTag()) && !popDownItemClickActive) {
 			return;
 		}
 
@@ -286,7 +286,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
 		if (selectedBaseColor != Integer.MIN_VALUE) {
 			this.selectedBaseColorValue = selectedBaseColor;
 		}
-		applyTabColors(tabRoot, normalTextColor, 0);
+		applyTabColors(tabRoot, normalTextColor != Integer.MIN_VALUE ? normalTextColor : textColor, 0);
 		if (selectedView == null) {
 			changeTab(tabRoot, normalTextColor, selectedBaseColor);
 		}
@@ -355,8 +355,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
 	 */
 	public void selectTabItem(int index) {
 		try {
-			RelativeLayout childAt = (RelativeLayout) getChildAt(index);
-			View button = childAt.getChildAt(0);
+			View button = getChildAt(index);
 			button.performClick();
 		} catch (Exception e) {
 			e.printStackTrace();
