@@ -138,7 +138,7 @@ public class QiiFocusInfoPorlraitWidget extends LinearLayout {
                     focusValueViews[i].setText(values[i]);
                 }
             }
-            if (values.length > 0 && values[0].contains(" ")) {
+            if (values.length > 0 && values[0] != null && values[0].contains(" ")) {
                 focusValueViews[0].setText(values[0].replace(" "," "));
             }
             for (int i = values.length; i < focusValueViews.length; ++i) {
@@ -157,11 +157,11 @@ public class QiiFocusInfoPorlraitWidget extends LinearLayout {
                     valueViews[i].setText(values[i]);
                 }
             }
-            if (values.length > 0 && values[0].contains(" ")) {
+            if (values.length > 0 && values[0] != null && values[0].contains(" ")) {
                 valueViews[0].setText(values[0].replace("  "," "));
             }
 
-            if(values.length>0){
+            if(values.length>0 && values[0] != null){
                 SimpleDateFormat simpleDateFormat;
                 if(values[0].contains("  ")){
                     simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
