@@ -149,6 +149,7 @@ public class QiiFundNetWorthWidget extends LinearLayout {
                 result = Float.valueOf(field);
             }
         } catch(JSONException e) {
+        } catch(NumberFormatException e) {
         }
         return result;
     }
