@@ -182,6 +182,8 @@ public class QiiLevel1Widget extends LinearLayout {
         if (dataSize <= 4) {
             fenbiLeftListLayout.setData(dataList, data.getPerHand(),
                     data.getStock());
+            fenbiRightListLayout.setData(new ArrayList<StockTickItem>(),
+                    data.getPerHand(), data.getStock());
         } else {
             ArrayList<StockTickItem> lefList = new ArrayList<StockTickItem>();
             for (int i = 0; i < 4; i++) {
