@@ -283,7 +283,7 @@ public class QiiLevel2PortraitWidget extends LinearLayout {
                     String sell_entrust_num = QWFormatUtils.formatBigNumber(sell_en_queue.get(i) / per_hand);
                     sell_queue_num_len = sell_entrust_num.length();
 
-                    if (sell_queue_num_len > charsPerLine) {
+                    if (sell_queue_num_len * 2 >= sell_place_holder.length()) {
 
                         sell_queue_value += sell_entrust_num + "  ";
 
@@ -337,7 +337,7 @@ public class QiiLevel2PortraitWidget extends LinearLayout {
                     buy_sum += buy_en_queue.get(i) / per_hand;
                     String buy_entrust_num = QWFormatUtils.formatBigNumber(buy_en_queue.get(i) / per_hand);
                     buy_queue_num_len = buy_entrust_num.length();
-                    if (buy_queue_num_len > charsPerLine) {
+                    if (buy_queue_num_len * 2 >= buy_place_holder.length()) {
                         buy_queue_value += buy_entrust_num + "  ";
                     }
                     else {
