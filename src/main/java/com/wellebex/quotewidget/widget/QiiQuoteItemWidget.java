@@ -426,15 +426,25 @@ public class QiiQuoteItemWidget extends LinearLayout {
                 leadStockChangeTV.setText(QWFormatUtils.formatPrice(stock, realtime.getNewPrice()));
                 // 涨跌幅
                 String leadPercentChange = realtime.getPriceChangePrecent();
-                leadPercentChange = nowPrice > preClosePrice ? "+" + leadPercentChange : leadPercentChange;
+                float leadRate = parsePercent(leadPercentChange);
+                int leadColor = QWColorUtils.getColor(leadRate, 0f);
+                leadPercentChange = leadRate > 0 ? "+" + leadPercentChange : leadPercentChange;
                 leadStockPercentTV.setText(leadPercentChange);
                 int normalColor = this.getNormalTextColor();
                 leadStockNameTV.setTextColor(normalColor);
                 if (!isChangeCharts) {
-                    leadStockChangeTV.setTextColor(color);
-                    leadStockPercentTV.setTextColor(color);
+                    leadStockChangeTV.setTextColor(leadColor);
+                    leadStockPercentTV.setTextColor(leadColor);
                 }
             }
+        }
+    }
+
+    private static float parsePercent(String percent) {
+        try {
+            return Float.parseFloat(percent.replace("%", "").trim());
+        } catch (Exception e) {
+            return 0f;
         }
     }
 
