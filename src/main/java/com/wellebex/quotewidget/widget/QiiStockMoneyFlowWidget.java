@@ -60,7 +60,7 @@ public class QiiStockMoneyFlowWidget extends View {
 	private String[] levels = new String[]{"super", "large", "medium", "little"};
 	private RectF ringBounds;
 	public QiiStockMoneyFlowWidget(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	public QiiStockMoneyFlowWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
