@@ -219,6 +219,7 @@ public class QiiTrendWidget extends LinearLayout implements ITrendWidget {
 
     public QiiTrendWidget(Context context) {
         super(context, null);
+        initView(context, Integer.MIN_VALUE, Integer.MIN_VALUE,Integer.MIN_VALUE,Integer.MIN_VALUE);
     }
 
     public QiiTrendWidget(Context context, int normalColor, int selectColor,int backGroundColor,int dividerColor) {
@@ -296,6 +297,9 @@ public class QiiTrendWidget extends LinearLayout implements ITrendWidget {
             lineLayout.setVisibility(GONE);
             bidOfferWidget2.setVisibility(GONE);
             buttonGroup.setButtonText(tabbarTitle, R.id.hlsdlg_qii_bar_bid_offer_button);
+            if (tradeDetailList != null && bidOfferWidget.getVisibility() != VISIBLE) {
+                showDealDetail();
+            }
         }
     }
 
