@@ -137,6 +137,7 @@ public class QwFundNetWorthView extends View {
     private void drawValueAxis(Canvas canvas) {
         mPaint.setStrokeWidth(getResources().getDimension(R.dimen.hlsdb_trend_line_width));
         mPaint.setStyle(Style.FILL);
+        mPaint.setTextAlign(Align.LEFT);
 
         int lineCount = 2;
         float priceSpan = (maxNetWorth - minNetWorth) / lineCount;
@@ -188,7 +189,7 @@ public class QwFundNetWorthView extends View {
             for (int i = startIndex; i < endIndex; i++) {
 
                 StockFundNetWorth.Item item = mViewModel.getFundNetWorthItem(i);
-                if (null != item) {
+                if (null != item && null != item.getEndDate()) {
                     String currentMonth = monthFormat.format(item.getEndDate());
                     x += width;
                     if (!month.equals(currentMonth)) {
@@ -273,6 +274,7 @@ public class QwFundNetWorthView extends View {
                 float value = item.getUnitNetValue();
 
                 if (0 == value) {
+                    x += width;
                     continue;
                 }
 
