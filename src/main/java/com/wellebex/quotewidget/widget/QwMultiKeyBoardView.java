@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.wellebex.quotewidget.R;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * 多功能键盘
@@ -115,7 +116,7 @@ public class QwMultiKeyBoardView extends View {
 				}
 			} else if ("layout_height".equals(attrs.getAttributeName(i))) {
 				keyboardHeight = (int) (getResources().getDisplayMetrics().density * (attrs.getAttributeIntValue(i, 180)));
-				break;
+				continue;
 			}
 		}
 		init(context);
@@ -143,6 +144,10 @@ public class QwMultiKeyBoardView extends View {
 		bitmapPaint.setAntiAlias(true);
 		keyRect = new Rect();
 		pressedRect = new Rect();
+		Arrays.fill(qwertRow1Rects, null);
+		Arrays.fill(qwertRow2Rects, null);
+		Arrays.fill(qwertRow3Rects, null);
+		Arrays.fill(bottomRects, null);
 		scale = getResources().getDisplayMetrics().widthPixels/1080.0f;
 		keyboardIcon = getSparrowBmp(loadBitmap(R.drawable.hlkb_keyboard_btn_keyboard));
 		upcaseIcon = getSparrowBmp(loadBitmap(R.drawable.hlkb_keyboard_btn_upcase));
@@ -843,6 +848,16 @@ public class QwMultiKeyBoardView extends View {
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (deleteIcon == null) {
+			keyboardIcon = getSparrowBmp(loadBitmap(R.drawable.hlkb_keyboard_btn_keyboard));
+			deleteIcon = getSparrowBmp(loadBitmap(R.drawable.hlkb_keyboard_btn_delet));
+			setKeyBoardKind(kind);
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
