@@ -610,7 +610,9 @@ public class ScanningGMUActivity extends GMUBaseActivity implements SurfaceHolde
         }
 
         public String getContent(int p_id) {
-            Cursor mCursor = fetchData(p_id);
+            Cursor mCursor = mSQLiteDatabase.query(DBTABLE, new String[] { KEY_KEY,
+                            KEY_VALUE, KEY_TYPE, KEY_LABEL }, KEY_KEY + "=" + p_id,
+                    null, null, null, null);
             String p_value = null;
             if (mCursor.moveToFirst()) {
                 p_value = mCursor.getString(mCursor.getColumnIndex(KEY_VALUE));
