@@ -238,7 +238,13 @@ public class HeadJSAPI {
 					}
 					aCurActivity = pageManager.getContainerActivity(pageManager.getCurrentPage());
 					if(aCurActivity instanceof BaseActivity){
-						((BaseActivity) aCurActivity).getHeader().setBackgroundColor(Color.parseColor(finalValue));
+						if (null != finalValue) {
+							try {
+								((BaseActivity) aCurActivity).getHeader().setBackgroundColor(Color.parseColor(finalValue));
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			});
