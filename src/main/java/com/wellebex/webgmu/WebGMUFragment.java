@@ -171,7 +171,7 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
         mWebView.getSettings().setUserAgentString(ua.toString());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView,true);
         }
         mWebView.setOnKeyListener( new View.OnKeyListener(){
@@ -403,8 +403,15 @@ public class WebGMUFragment extends CommonWebFragment implements HybridView.IHyb
 
     private void setPullBackgroundColor(String color) {
         if (color != null && !"undefined".equals(color) && !"null".equals(color)) {
+            int parsedColor;
+            try {
+                parsedColor = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            }
             mIsModifyPullBackgroundColor = true;
-            mXPullRefreshView.setBackgroundColor(Color.parseColor(color));
+            mXPullRefreshView.setBackgroundColor(parsedColor);
         }
     }
 
