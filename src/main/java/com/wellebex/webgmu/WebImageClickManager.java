@@ -50,6 +50,7 @@ public class WebImageClickManager {
 		try {
 			String url = (String) image.getString("image");
 			handler = new Handler();
+			file = null;
 			new MyAsyncTask().execute(url);
 			showDialog(url);
 		} catch (JSONException e) {
@@ -279,34 +280,44 @@ public class WebImageClickManager {
 		adapter.add("保存到相册");
 	}
 
-	private static void sendToFriends(Context context, String url) {
+	private static void sendToFriends(final Context context, final String url) {
 		PageManager.getInstance().getCurrentActivity();
 		new Intent(Intent.ACTION_SEND);
-		if (Uri.parse(file.getAbsolutePath()) != null) {
-			Bitmap photoBmp = netPicToBmp(url);
-			try {
-				Class<?> manager = Class
-						.forName("com.wellebex.sharegmu.manager.ShareManager");
-				// 得单例模式生成的实例
-				Method getInstanceMethod = manager.getMethod("getInstance");
-				Object instance = getInstanceMethod.invoke(null);
+		if (file != null && Uri.parse(file.getAbsolutePath()) != null) {
+			new Thread() {
+				@Override
+				public void run() {
+					final Bitmap photoBmp = netPicToBmp(url);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								Class<?> manager = Class
+										.forName("com.wellebex.sharegmu.manager.ShareManager");
+								// 得单例模式生成的实例
+								Method getInstanceMethod = manager.getMethod("getInstance");
+								Object instance = getInstanceMethod.invoke(null);
 
-				// 调用实例中的方法
-				Method setShareParamsMethod = manager.getMethod(
-						"setShareParams", Context.class, String.class,
-						String.class, String.class, Bitmap.class);
-				setShareParamsMethod.invoke(instance, context, "", url, "",
-						photoBmp);
-				Method showShareDialogMethod = manager
-						.getMethod("showShareDialog");
-				showShareDialogMethod.invoke(instance);
+								// 调用实例中的方法
+								Method setShareParamsMethod = manager.getMethod(
+										"setShareParams", Context.class, String.class,
+										String.class, String.class, Bitmap.class);
+								setShareParamsMethod.invoke(instance, context, "", url, "",
+										photoBmp);
+								Method showShareDialogMethod = manager
+										.getMethod("showShareDialog");
+								showShareDialogMethod.invoke(instance);
 
-			} catch (ClassNotFoundException e) {
-				Toast.makeText(context, "请加载分享组件才能进行分享",
-						Toast.LENGTH_SHORT).show();
-				e.printStackTrace();
-			} catch (Exception e) {
-			}
+							} catch (ClassNotFoundException e) {
+								Toast.makeText(context, "请加载分享组件才能进行分享",
+										Toast.LENGTH_SHORT).show();
+								e.printStackTrace();
+							} catch (Exception e) {
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 
@@ -357,6 +368,9 @@ public class WebImageClickManager {
 	}
 
 	public static void saveImageToGallery(Context context) {
+		if (file == null) {
+			return;
+		}
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					file.getAbsolutePath(), "code", null);
