@@ -270,9 +270,8 @@ public class DragListAdapter extends BaseAdapter {
 			mCopyList.add(endPosition, (Stock) startObject);
 			mCopyList.remove(startPosition + 1);
 		}
-		boolean temp = selected.get(endPosition);
-		selected.set(endPosition, selected.get(startPosition));
-		selected.set(startPosition, temp);
+		boolean temp = selected.remove(startPosition);
+		selected.add(endPosition, temp);
 		isChanged = true;
 		mExchangeOrderListener.onExchangeOrder();
 	}
