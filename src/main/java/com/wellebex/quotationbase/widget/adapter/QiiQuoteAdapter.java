@@ -159,9 +159,11 @@ public class QiiQuoteAdapter extends BaseAdapter {
 			itemView.setStyle(mGmuStyleJson);
 			itemView.setConfig(mGmuConfigJson);
 			itemView.setNonGmuStyleParam(mNonGmuStyleParam);
-			itemView.setColor(mGmuConfig.getStyleColor("stockNameColor"),
-					mGmuConfig.getStyleColor("stockCodeColor"),
-					mGmuConfig.getStyleColor("textColor4"));
+			if (mGmuConfig != null) {
+				itemView.setColor(mGmuConfig.getStyleColor("stockNameColor"),
+						mGmuConfig.getStyleColor("stockCodeColor"),
+						mGmuConfig.getStyleColor("textColor4"));
+			}
 			v = (View) itemView;
 			itemView.setDisplayType(mDisplayType);
 			if (mGmuConfig != null && selectedBackgroundColor != Integer.MIN_VALUE && normalColor != Integer.MIN_VALUE) {
