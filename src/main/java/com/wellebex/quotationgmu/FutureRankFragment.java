@@ -385,7 +385,7 @@ public class FutureRankFragment extends GMUBaseFragment implements QWTimer.ITime
 			List<Realtime> list = (ArrayList<Realtime>) message.getMessageData(null);
 			List<RealtimeViewModel> rvModels = new ArrayList<RealtimeViewModel>();
 			for (int i = 0; i < list.size(); i++) {
-				Realtime rvRank = (Realtime) list.get(i);
+				Realtime rvRank = list.get(i);
 				RealtimeViewModel rvModel = new RealtimeViewModel();
 				String stockCodeComplexShow = QWQuoteBase.getDisplayCode(rvRank.getStock());
 				rvModel.setStockCodeTypeComplexShow(stockCodeComplexShow);

@@ -270,7 +270,7 @@ public class HuGangTongGmuFragment extends GMUBaseFragment implements XScrollVie
                     && HuGangTongGmuFragment.this.isAdded()) {
                 if (message.obj instanceof QiiDataCenterMessage) {
                     QiiDataCenterMessage dataCenterMessage = (QiiDataCenterMessage) message.obj;
-                    ArrayList<Realtime> realtimes = (ArrayList<Realtime>) dataCenterMessage.getMessageData(new ArrayList<Realtime>(0));
+                    ArrayList<Realtime> realtimes = dataCenterMessage.getMessageData(new ArrayList<Realtime>(0));
                     ArrayList<RealtimeViewModel> realtimeViewModels = new ArrayList<RealtimeViewModel>(realtimes.size());
                     for (int i = 0, length = realtimes.size(); i < length; i++) {
                         Realtime realtime = realtimes.get(i);

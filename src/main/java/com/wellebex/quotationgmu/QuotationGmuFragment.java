@@ -146,7 +146,7 @@ public class QuotationGmuFragment extends GMUBaseFragment implements XScrollView
 		mTabBar.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		mTabBar.setButtonBackgroundResId(R.drawable.hlqg_selector_top_tabbar_btn_background);
 
-		mTabBarBottomLine = (View) mainLayout.findViewById(R.id.qii_quote_bar_bottomLine);
+		mTabBarBottomLine = mainLayout.findViewById(R.id.qii_quote_bar_bottomLine);
 		if (mGmuConfig == null) {
 			return;
 		}

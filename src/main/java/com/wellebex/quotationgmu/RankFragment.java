@@ -650,7 +650,7 @@ public class RankFragment extends GMUBaseFragment implements QWTimer.ITimerCallb
 			if (null != stock) {
 				ArrayList<Stock> stockList = new ArrayList<>();
 				for (Iterator<RealtimeViewModel> iterator = mRankStockModels.iterator(); iterator.hasNext();) {
-					RealtimeViewModel model = (RealtimeViewModel) iterator.next();
+					RealtimeViewModel model = iterator.next();
 					stockList.add(model.getStock());
 				}
 

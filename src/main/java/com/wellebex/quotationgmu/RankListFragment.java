@@ -475,7 +475,7 @@ public class RankListFragment extends GMUBaseFragment implements QWTimer.ITimerC
     @Override
     protected void onInitPage() {
         mComplexRankContainer = (LinearLayout)findViewById(R.id.complexRankContainer);
-        mComplexHeadSeptLine = (View)findViewById(R.id.complexHeadSeptLine);
+        mComplexHeadSeptLine = findViewById(R.id.complexHeadSeptLine);
         mContext = this.getActivity();
         int tabContainerBackgroundColor = Integer.MIN_VALUE;
 

@@ -48,7 +48,7 @@ public class WebImageClickManager {
 
 	public static void ImageClick(JSONObject image) {
 		try {
-			String url = (String) image.getString("image");
+			String url = image.getString("image");
 			handler = new Handler();
 			file = null;
 			new MyAsyncTask().execute(url);

@@ -144,7 +144,7 @@ public abstract class FragmentGroup extends LinearLayout {
 	public void onBackPressed(Object userToken) {
 		// 关闭所在的Activity
 		if (Activity.class.isInstance(getContext())) {
-			Activity activity = (Activity) Activity.class.cast(getContext());
+			Activity activity = Activity.class.cast(getContext());
 			if (activity != null && !activity.isFinishing())
 				activity.finish();
 		}

@@ -132,7 +132,7 @@ public class TabBarButton extends Button {
 		}
 		float dy  = getResources().getDisplayMetrics().density;
 		Paint p = new Paint();
-		p.setTextSize((float) (textsize * dy));
+		p.setTextSize(textsize * dy);
 		if(mWidth==0){
 			mRedEffectView.setBadgeMargin(REDPOINTMARGIN_LEFT_DEFAULT-(int)p.measureText(text),REDPOINTMARGIN_TOP);
 		} else {

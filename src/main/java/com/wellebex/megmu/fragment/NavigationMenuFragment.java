@@ -227,8 +227,8 @@ public class NavigationMenuFragment extends GMUBaseFragment {
 				arrow.setImageResource(R.drawable.arrow_right);
 				TextView textView = (TextView)view.findViewById(R.id.text);
 				//加分隔线
-				View list_divider = (View)view.findViewById(R.id.list_divider);
-				if (!(position == getCount() - 1) && !((ListItem)getItem(position + 1)).isDivider) {
+				View list_divider = view.findViewById(R.id.list_divider);
+				if (!(position == getCount() - 1) && !getItem(position + 1).isDivider) {
 					list_divider.setVisibility(View.VISIBLE);
 
 				}

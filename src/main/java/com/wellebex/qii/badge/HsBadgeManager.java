@@ -59,7 +59,7 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks {
                                 for (int i = 0; i < len; i++) {
                                     BadgeItem item = new BadgeItem();
                                     sBadgeInfo.stamps[i] = item;
-                                    JSONObject obj = (JSONObject) badges.optJSONObject(i);
+                                    JSONObject obj = badges.optJSONObject(i);
                                     item.path = obj.optString("path");
                                     item.style = obj.optString("style");
                                     item.value = obj.optString("value");

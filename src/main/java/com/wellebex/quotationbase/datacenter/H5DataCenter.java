@@ -512,8 +512,8 @@ public class H5DataCenter implements IDataCenter {
                                     HsCommRecord record = thendsSequence.getRecord(k);
                                     float priceUnit = QWQuoteBase.getPriceUnit(pStock);
                                     if (record != null) {
-                                        stockTrendItem.setPrice((float) (record.getInt64Value(44) / priceUnit));
-                                        stockTrendItem.setAvg((float) (record.getInt64Value(49) / priceUnit));
+                                        stockTrendItem.setPrice(record.getInt64Value(44) / priceUnit);
+                                        stockTrendItem.setAvg(record.getInt64Value(49) / priceUnit);
                                         stockTrendItem.setWavg(record.getInt64Value(50) / priceUnit);
                                         stockTrendItem.setVol(record.getInt64Value(387));
                                         stockTrendItem.setMoney(record.getInt64Value(8504));
@@ -594,7 +594,7 @@ public class H5DataCenter implements IDataCenter {
                                     HsCommRecord record = thendsSequence.getRecord(k);
                                     float priceUnit = QWQuoteBase.getPriceUnit(pStock);
                                     if (record != null) {
-                                        stockTrendItem.setPrice((float) (record.getInt64Value(44) / priceUnit));
+                                        stockTrendItem.setPrice(record.getInt64Value(44) / priceUnit);
                                         stockTrendItem.setWavg(record.getInt64Value(50) / priceUnit);
                                         stockTrendItem.setVol(record.getInt64Value(387));
                                         stockTrendItem.setMoney(record.getInt64Value(8504));
@@ -1360,7 +1360,7 @@ public class H5DataCenter implements IDataCenter {
             }else{
                 String priceChange = QWFormatUtils.formatPriceChange(stock, realtimData.getInt64Value(20037) / priceUnit);
                 realtime.setPriceChange(priceChange);
-                String precent = QWFormatUtils.formatPercent((float) (realtimData.getIntValue(20038) / PRECENT_UINIT));
+                String precent = QWFormatUtils.formatPercent(realtimData.getIntValue(20038) / PRECENT_UINIT);
                 realtime.setPriceChangePrecent(precent);
             }
 

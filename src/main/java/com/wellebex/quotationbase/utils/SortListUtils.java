@@ -53,7 +53,7 @@ public class SortListUtils {
                     if (targetRealtime != null) {
                         try {
                             // 动态取值的代码
-                            String methodNameWithFlag = (String)StaticConstantAndMethodUtils.filedNameToMethodNameHashMap.get(fieldsJSONArray.getString(j));
+                            String methodNameWithFlag = StaticConstantAndMethodUtils.filedNameToMethodNameHashMap.get(fieldsJSONArray.getString(j));
                             String methodName = methodNameWithFlag.split("#")[0];
                             String flag = methodNameWithFlag.split("#")[1];
                             Method method = targetRealtime.getClass().getMethod(methodName);

@@ -133,7 +133,7 @@ public class RealtimeViewModel extends ViewModel {
         }
         float preciseTotalMoney = mRealtime.getPreciseTotalMoney();
         if (preciseTotalMoney == 0) {
-            preciseTotalMoney = (float) mRealtime.getTotalMoney();
+            preciseTotalMoney = mRealtime.getTotalMoney();
         }
 
         return QWFormatUtils.formatBigDouble(preciseTotalMoney);
@@ -145,11 +145,11 @@ public class RealtimeViewModel extends ViewModel {
      * @return
      */
     public float getTotalMoney() {
-        return mRealtime != null ? (float) mRealtime.getTotalMoney() : 0;
+        return mRealtime != null ? mRealtime.getTotalMoney() : 0;
     }
 
     public float getPreciseTotalMoney() {
-        return mRealtime != null ? (float) mRealtime.getPreciseTotalMoney() : 0;
+        return mRealtime != null ? mRealtime.getPreciseTotalMoney() : 0;
     }
 
     /**
@@ -435,7 +435,7 @@ public class RealtimeViewModel extends ViewModel {
         if (openNumber == 0 || lowNumber == 0) {
             return defaultText;
         } else {
-            String amplitude = QWFormatUtils.format(pricePrecision, ((float) (openNumber - lowNumber) / preCloseNumber) * 100);
+            String amplitude = QWFormatUtils.format(pricePrecision, ((openNumber - lowNumber) / preCloseNumber) * 100);
             if (amplitude.equals("0.000") || amplitude.equals("0.00") || amplitude.equals("0.0") || amplitude.equals("0")) {
                 return "--";
             } else {
@@ -557,7 +557,7 @@ public class RealtimeViewModel extends ViewModel {
                 Realtime value = values.get(0);
 
                 if (value != null) {
-                    return (float) value.getNewPrice();
+                    return value.getNewPrice();
                 }
             }
         }
@@ -574,7 +574,7 @@ public class RealtimeViewModel extends ViewModel {
                 Realtime value = values.get(0);
 
                 if (value != null) {
-                    return (float) value.getPreClosePrice();
+                    return value.getPreClosePrice();
                 }
             }
         }

@@ -229,8 +229,8 @@ public class Qw5DayTrendView extends QwTrendView {
         canvas.drawText(upIncreaseRate, rightPercentX, textHeight + 2 + mValueMargin, mPaint);
 
         mPaint.setColor(QWColorUtils.getColor(preClose, preClose));
-        canvas.drawText(QWFormatUtils.formatPrice(mViewModel.getStock(), preClose), leftPriceX, (float) (ppt / 2 + textHeight / 2 + 2), mPaint);
-        canvas.drawText("0.00%", leftPriceX1, (float) (ppt / 2 + textHeight / 2 + 2), mPaint);
+        canvas.drawText(QWFormatUtils.formatPrice(mViewModel.getStock(), preClose), leftPriceX, ppt / 2 + textHeight / 2 + 2, mPaint);
+        canvas.drawText("0.00%", leftPriceX1, ppt / 2 + textHeight / 2 + 2, mPaint);
 
         float downDiff = preClose - (mPriceIntervals / 2.0F);
         mPaint.setColor(QWColorUtils.getColor(downDiff, preClose));
@@ -245,15 +245,15 @@ public class Qw5DayTrendView extends QwTrendView {
         if (showMorePrice && !mIsDrawAxisInside) {
             upIncreased = preClose + mPriceIntervals / 4.0F;
             mPaint.setColor(QWColorUtils.getColor(upIncreased, preClose));
-            canvas.drawText(QWFormatUtils.formatPrice(mViewModel.getStock(), upIncreased), leftPriceX, (float) (ppt / 4 + textHeight / 2 + 2), mPaint);
+            canvas.drawText(QWFormatUtils.formatPrice(mViewModel.getStock(), upIncreased), leftPriceX, ppt / 4 + textHeight / 2 + 2, mPaint);
 
             upIncreaseRate = QWFormatUtils.formatPercent(mPriceIntervals / 4.0F / preClose);
-            canvas.drawText(upIncreaseRate, rightPercentX, (float) (ppt / 4 + textHeight / 2 + 2), mPaint);
+            canvas.drawText(upIncreaseRate, rightPercentX, ppt / 4 + textHeight / 2 + 2, mPaint);
 
             downDiff = preClose - (mPriceIntervals / 4.0F);
             mPaint.setColor(QWColorUtils.getColor(downDiff, preClose));
-            canvas.drawText(QWFormatUtils.formatPrice(mViewModel.getStock(), downDiff), leftPriceX, (float) (3 * ppt / 4 + textHeight / 2 + 2), mPaint);
-            canvas.drawText("-" + upIncreaseRate, rightPercentX, (float) (3 * ppt / 4 + textHeight / 2 + 2), mPaint);
+            canvas.drawText(QWFormatUtils.formatPrice(mViewModel.getStock(), downDiff), leftPriceX, 3 * ppt / 4 + textHeight / 2 + 2, mPaint);
+            canvas.drawText("-" + upIncreaseRate, rightPercentX, 3 * ppt / 4 + textHeight / 2 + 2, mPaint);
         }
     }
 

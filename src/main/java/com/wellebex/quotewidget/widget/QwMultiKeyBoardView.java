@@ -719,7 +719,7 @@ public class QwMultiKeyBoardView extends View {
 	 */
 	private void deleteText() {
 		if (targetEditText != null) {
-			Editable editable = (Editable) targetEditText.getEditableText();
+			Editable editable = targetEditText.getEditableText();
 			int start = targetEditText.getSelectionStart();
 			if (start > 0) {
 				editable.delete(start - 1, start);
@@ -732,7 +732,7 @@ public class QwMultiKeyBoardView extends View {
 	 */
 	public void onClearText() {
 		if (targetEditText != null) {
-			Editable editable = (Editable) targetEditText.getEditableText();
+			Editable editable = targetEditText.getEditableText();
 			editable.clear();
 		}
 	}
@@ -745,7 +745,7 @@ public class QwMultiKeyBoardView extends View {
 	private void insertText(CharSequence currentLabel) {
 		if (targetEditText != null) {
 			int start = targetEditText.getSelectionStart();
-			Editable editable = (Editable) targetEditText.getEditableText();
+			Editable editable = targetEditText.getEditableText();
 			if (start > -1) {
 				editable.insert(start, currentLabel);
 			}
