@@ -1,4 +1,4 @@
-package com.quatevik.okhttp;
+package com.squareup.okhttp;
 
 public enum ResponseSource {
 
