@@ -3,7 +3,6 @@ package com.wellebex.quotewidget.item;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.hs.net.hopesspecial.R;
 import com.wellebex.quotewidget.utils.QWColorUtils;
 import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
@@ -37,180 +36,180 @@ public class RankViewData {
             int tradeStatus = realTimeViewModel.getTradeStatus();
             int color = QWColorUtils.getColor(newPrice, preClosePrice);
             switch (key) {
-                case 4097:
+                case QWQuoteBase.SORT_KEY.STOCK_CODE:
                     rankResult.setColor(codeColor == Integer.MIN_VALUE ? Color.BLACK : codeColor);
                     rankResult.setValue(getShowCode());
-                    rankResult.setKey(4097);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.STOCK_CODE);
                     break;
-                case 4098:
+                case QWQuoteBase.SORT_KEY.STOCK_NAME:
                     if (numberColor == Integer.MIN_VALUE) {
                         rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(numberColor);
                     }
                     rankResult.setValue(getStockNameText());
-                    rankResult.setKey(4098);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.STOCK_NAME);
                     break;
-                case 4133:
+                case QWQuoteBase.SORT_KEY.BLOCK_NAME:
                     if (nameColor == Integer.MIN_VALUE) {
                         rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(nameColor);
                     }
                     rankResult.setValue(getStockNameText());
-                    rankResult.setKey(4133);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.BLOCK_NAME);
                     break;
-                case 4099:
+                case QWQuoteBase.SORT_KEY.NEW_PRICE:
                     rankResult.setColor(color);
                     rankResult.setValue(getPrice(newPrice, tradeStatus, realTimeViewModel.getStock()));
-                    rankResult.setKey(4099);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.NEW_PRICE);
                     break;
-                case 4101:
+                case QWQuoteBase.SORT_KEY.PRE_CLOSE_PRICE:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(QWFormatUtils.formatPrice(realTimeViewModel.getStock(), preClosePrice));
-                    rankResult.setKey(4101);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.PRE_CLOSE_PRICE);
                     break;
-                case 4100:
+                case QWQuoteBase.SORT_KEY.OPEN_PRICE:
                     float openPrice = realTimeViewModel.getOpenPrice();
                     int openColor = QWColorUtils.getColor(openPrice, preClosePrice);
                     rankResult.setColor(openColor);
                     rankResult.setValue(getPrice(openPrice, tradeStatus, realTimeViewModel.getStock()));
-                    rankResult.setKey(4100);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.OPEN_PRICE);
                     break;
-                case 4103:
+                case QWQuoteBase.SORT_KEY.HIGH_PRICE:
                     float highPrice = realTimeViewModel.getHighPrice();
                     int highPriceColor = QWColorUtils.getColor(highPrice, preClosePrice);
                     rankResult.setColor(highPriceColor);
                     rankResult.setValue(getPrice(highPrice, tradeStatus, realTimeViewModel.getStock()));
-                    rankResult.setKey(4103);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.HIGH_PRICE);
                     break;
-                case 4104:
+                case QWQuoteBase.SORT_KEY.LOW_PRICE:
                     float lowPrice = realTimeViewModel.getLowPrice();
                     int lowPriceColor = QWColorUtils.getColor(lowPrice, preClosePrice);
                     rankResult.setColor(lowPriceColor);
                     rankResult.setValue(getPrice(lowPrice, tradeStatus, realTimeViewModel.getStock()));
-                    rankResult.setKey(4104);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.LOW_PRICE);
                     break;
-                case 4105:
+                case QWQuoteBase.SORT_KEY.AMPLITUDE:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getAmplitude());
-                    rankResult.setKey(4105);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.AMPLITUDE);
                     break;
-                case 4114:
+                case QWQuoteBase.SORT_KEY.VOLUME_RATIO:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getVolumeRatio());
-                    rankResult.setKey(4114);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.VOLUME_RATIO);
                     break;
-                case 4115:
+                case QWQuoteBase.SORT_KEY.CHANGE_HAND_RATIO:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getChangedHandRatio());
-                    rankResult.setKey(4115);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.CHANGE_HAND_RATIO);
                     break;
-                case 4128:
+                case QWQuoteBase.SORT_KEY.PE_RATIO:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getPE());
-                    rankResult.setKey(4128);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.PE_RATIO);
                     break;
-                case 4194:
+                case QWQuoteBase.SORT_KEY.DYN_PB_RATE:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getPBRate());
-                    rankResult.setKey(4194);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.DYN_PB_RATE);
                     break;
-                case 4118:
+                case QWQuoteBase.SORT_KEY.TOTAL_MONEY:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getTotalMoneyStr());
-                    rankResult.setKey(4118);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.TOTAL_MONEY);
                     break;
-                case 4119:
+                case QWQuoteBase.SORT_KEY.TOTAL_VOLUME:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getTotalVolumeStr());
-                    rankResult.setKey(4119);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.TOTAL_VOLUME);
                     break;
-                case 4120:
+                case QWQuoteBase.SORT_KEY.CURRENT:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getCurrent());
-                    rankResult.setKey(4120);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.CURRENT);
                     break;
-                case 4144:
+                case QWQuoteBase.SORT_KEY.MARKET_VALUE:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getTotalMarketValue());
-                    rankResult.setKey(4144);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.MARKET_VALUE);
                     break;
-                case 4195:
+                case QWQuoteBase.SORT_KEY.CIRCULATION_VALUE:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getCirculationMarketValue());
-                    rankResult.setKey(4195);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.CIRCULATION_VALUE);
                     break;
-                case 4134:
+                case QWQuoteBase.SORT_KEY.BLOCK_PRICE_CHANGE_PERCENT:
                     rankResult.setColor(color);
                     rankResult.setValue(realTimeViewModel.getPriceChangePercent());
-                    rankResult.setKey(4134);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.BLOCK_PRICE_CHANGE_PERCENT);
                     break;
-                case 4117:
+                case QWQuoteBase.SORT_KEY.PRICE_CHANGE:
                     rankResult.setColor(color);
                     if (newPrice > preClosePrice) {
                         rankResult.setValue("+" + realTimeViewModel.getPriceChange());
                     } else {
                         rankResult.setValue(realTimeViewModel.getPriceChange());
                     }
-                    rankResult.setKey(4117);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.PRICE_CHANGE);
                     break;
-                case 4116:
+                case QWQuoteBase.SORT_KEY.PRICE_CHANGE_PERCENT:
                     rankResult.setColor(color);
                     if (newPrice > preClosePrice) {
                         rankResult.setValue("+" + realTimeViewModel.getPriceChangePercent());
                     } else {
                         rankResult.setValue(realTimeViewModel.getPriceChangePercent());
                     }
-                    rankResult.setKey(4116);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.PRICE_CHANGE_PERCENT);
                     break;
-                case 4192:
+                case QWQuoteBase.SORT_KEY.FUTURES_AMOUNT:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getFuturesAmount());
-                    rankResult.setKey(4192);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.FUTURES_AMOUNT);
                     break;
-                case 4196:
+                case QWQuoteBase.SORT_KEY.PREV_SETTLEMENT:
                     rankResult.setColor(Color.BLACK);
                     DecimalFormat df = new DecimalFormat("#");
                     String v = df.format(realTimeViewModel.getFuturesPrevSettlement());
                     rankResult.setValue(v);
-                    rankResult.setKey(4196);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.PREV_SETTLEMENT);
                     break;
-                case 4193:
+                case QWQuoteBase.SORT_KEY.FUTURES_AMOUNTDELTA:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getFuturesAmountDelta());
-                    rankResult.setKey(4193);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.FUTURES_AMOUNTDELTA);
                     break;
 
-                case 4135:
+                case QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_STOCK_NAME:
                     if (numberColor == Integer.MIN_VALUE) {
                         rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(numberColor);
                     }
                     rankResult.setValue(realTimeViewModel.getRiseLeadingStockName());
-                    rankResult.setKey(4135);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_STOCK_NAME);
                     break;
-                case 4136:
+                case QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_STOCK_CODE:
                     rankResult.setValue(realTimeViewModel.getRiseLeadingStockCode());
                     if (codeColor == Integer.MIN_VALUE) {
                         rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(codeColor);
                     }
-                    rankResult.setKey(4136);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_STOCK_CODE);
                     break;
-                case 4145:
+                case QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_DISPLAY_CODE:
                     rankResult.setValue(realTimeViewModel.getRiseLeadingDisplayCode());
                     if (codeColor == Integer.MIN_VALUE) {
                         rankResult.setColor(Color.BLACK);
                     } else {
                         rankResult.setColor(codeColor);
                     }
-                    rankResult.setKey(4145);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_DISPLAY_CODE);
                     break;
 
-                case 4137:
+                case QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_PRICE_CHANGE_PERCENT:
                     String rise = realTimeViewModel.getRiseLeadingStockPriceChangePercent();
                     rankResult.setValue(rise);
                     double r = 0;
@@ -234,10 +233,10 @@ public class RankViewData {
                         rankResult.setColor(QWColorUtils.COLOR_GREEN);
                     }
 
-                    rankResult.setKey(4137);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.BLOCK_RISK_LEADING_PRICE_CHANGE_PERCENT);
                     break;
 
-                case 4161:
+                case QWQuoteBase.SORT_KEY.FUND_PREMIUMRATE:
                     String rate = realTimeViewModel.getPremiumRate();
                     rankResult.setValue(realTimeViewModel.getPremiumRate());
                     double p = 0;
@@ -258,12 +257,12 @@ public class RankViewData {
                     } else {
                         rankResult.setColor(QWColorUtils.COLOR_GREEN);
                     }
-                    rankResult.setKey(4161);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.FUND_PREMIUMRATE);
                     break;
-                case 4160:
+                case QWQuoteBase.SORT_KEY.FUND_NETVALUE:
                     rankResult.setColor(Color.BLACK);
                     rankResult.setValue(realTimeViewModel.getIOPV());
-                    rankResult.setKey(4160);
+                    rankResult.setKey(QWQuoteBase.SORT_KEY.FUND_NETVALUE);
                     break;
             }
         }
