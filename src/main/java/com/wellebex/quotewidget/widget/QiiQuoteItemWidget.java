@@ -426,9 +426,8 @@ public class QiiQuoteItemWidget extends LinearLayout {
                 leadStockChangeTV.setText(QWFormatUtils.formatPrice(stock, realtime.getNewPrice()));
                 // 涨跌幅
                 String leadPercentChange = realtime.getPriceChangePrecent();
-                float leadRate = parsePercent(leadPercentChange);
-                int leadColor = QWColorUtils.getColor(leadRate, 0f);
-                leadPercentChange = leadRate > 0 ? "+" + leadPercentChange : leadPercentChange;
+                int leadColor = QWColorUtils.getColor(realtime.getNewPrice(), realtime.getPreClosePrice());
+                leadPercentChange = realtime.getNewPrice() > realtime.getPreClosePrice() ? "+" + leadPercentChange : leadPercentChange;
                 leadStockPercentTV.setText(leadPercentChange);
                 int normalColor = this.getNormalTextColor();
                 leadStockNameTV.setTextColor(normalColor);
@@ -437,14 +436,6 @@ public class QiiQuoteItemWidget extends LinearLayout {
                     leadStockPercentTV.setTextColor(leadColor);
                 }
             }
-        }
-    }
-
-    private static float parsePercent(String percent) {
-        try {
-            return Float.parseFloat(percent.replace("%", "").trim());
-        } catch (Exception e) {
-            return 0f;
         }
     }
 
