@@ -28,6 +28,15 @@ public final class OnlineUpdateNotificationHelper {
 	private static Handler sHanderIdle;
 	private static boolean sShowLoadingDialog;
 	private static AlertDialog sAlertDialog;
+	/** 对话框被取消(返回键)时清除引用, 以便之后的提示还能显示 */
+	private static final DialogInterface.OnCancelListener sClearOnCancel = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			if (sAlertDialog == dialog) {
+				sAlertDialog = null;
+			}
+		}
+	};
 
 	/**
 	 * 显示Toast
@@ -67,14 +76,7 @@ public final class OnlineUpdateNotificationHelper {
 			sAlertDialog = sStockDlg.show();
 			sAlertDialog.setContentView(view);
 			sAlertDialog.setCanceledOnTouchOutside(false);
-			sAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					if (sAlertDialog == dialog) {
-						sAlertDialog = null;
-					}
-				}
-			});
+			sAlertDialog.setOnCancelListener(sClearOnCancel);
 			sAlertDialog
 					.getWindow()
 					.setBackgroundDrawableResource(
@@ -283,14 +285,7 @@ public final class OnlineUpdateNotificationHelper {
 			builder.setNegativeButton(negativeBtnText, mOnClickListener);
 		}
 
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				if (sAlertDialog == dialog) {
-					sAlertDialog = null;
-				}
-			}
-		});
+		builder.setOnCancelListener(sClearOnCancel);
 
 		sAlertDialog = builder.show();
 		sAlertDialog.setCanceledOnTouchOutside(false);

@@ -28,6 +28,15 @@ public final class QIINotificationHelper {
     static boolean          sShowLoadingDialog;
 
     private static AlertDialog sAlertDialog;
+    /** 对话框被取消(返回键)时清除引用, 以便之后的提示还能显示 */
+    private static final DialogInterface.OnCancelListener sClearOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (sAlertDialog == dialog) {
+                sAlertDialog = null;
+            }
+        }
+    };
 
     static Object           sLoadingLock = new Object();
 
@@ -44,14 +53,7 @@ public final class QIINotificationHelper {
             TextView textView = (TextView) view.findViewById(R.id.system_notification_content);
             textView.setText(notificationString);
             AlertDialog.Builder sStockDlg = new AlertDialog.Builder(context);
-            sStockDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    if (sAlertDialog == dialog) {
-                        sAlertDialog = null;
-                    }
-                }
-            });
+            sStockDlg.setOnCancelListener(sClearOnCancel);
             sAlertDialog = sStockDlg.show();
             sAlertDialog.setContentView(view);
             sAlertDialog.setCanceledOnTouchOutside(false);
@@ -200,14 +202,7 @@ public final class QIINotificationHelper {
                 builder.setNegativeButton(negativeBtnText, mOnClickListener);
 
             }
-            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    if (sAlertDialog == dialog) {
-                        sAlertDialog = null;
-                    }
-                }
-            });
+            builder.setOnCancelListener(sClearOnCancel);
             sAlertDialog = builder.show();
             sAlertDialog.setCanceledOnTouchOutside(false);
         }
