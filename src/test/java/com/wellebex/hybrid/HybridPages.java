@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 
 import com.wellebex.hybrid.app.HybridView;
 import com.wellebex.hybrid.manager.HybridApplication;
@@ -35,6 +36,7 @@ public class HybridPages {
             getBaseLayout().getContent().addView(hybridView);
         }
 
+        @JavascriptInterface
         public JSONObject echo(String key) throws Exception {
             return new JSONObject().put("echo", key);
         }

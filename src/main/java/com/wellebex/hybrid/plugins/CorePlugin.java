@@ -3,6 +3,7 @@ package com.wellebex.hybrid.plugins;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.wellebex.hybrid.app.HybridBroadCast;
 import com.wellebex.hybrid.manager.HybridApplication;
@@ -216,6 +217,9 @@ public class CorePlugin
 			{
 				Class cls = target.getClass();
 				result = cls.getMethod(method, String.class);
+				// 页面脚本只能调用标注了@JavascriptInterface的方法
+				if (!result.isAnnotationPresent(JavascriptInterface.class))
+					result = null;
 				if (result != null)
 					result.setAccessible(true);
 			}

@@ -88,6 +88,9 @@ public class CorePluginTest {
 
         assertEquals(answer("e", true, 1, "{\"echo\":\"x\"}", false), call(page, "CorePlugin", "execMethodForResult", "e", "[\"echo\",\"x\"]"));
         assertEquals(answer("e", true, 0, "\"No result\"", false), call(page, "CorePlugin", "execMethod", "e", "[\"echo\",\"x\"]"));
+        // a public method the page doesn't mark for its scripts isn't called
+        call(page, "CorePlugin", "execMethod", "e", "[\"setPageId\",\"other\"]");
+        assertEquals("list", page.getPageId());
 
         call(page, "CorePlugin", "switchToTab", "t", "[1]");
         assertEquals(secondTab, clicked.get(0));
