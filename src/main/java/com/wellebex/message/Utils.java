@@ -445,12 +445,12 @@ public class Utils {
 	    public final static byte[] getShortBytes(short s, final boolean asc) {
 	        byte[] buf = new byte[2];
 	        if (asc) {
-	            for (int i = buf.length - 1; i >= 0; i--) {
+	            for (int i = 0; i < buf.length; i++) {
 	                buf[i] = (byte) (s & 0x00FF);
 	                s >>= 8;
 	            }
 	        } else {
-	            for (int i = 0; i < buf.length; i++) {
+	            for (int i = buf.length - 1; i >= 0; i--) {
 	                buf[i] = (byte) (s & 0x00FF);
 	                s >>= 8;
 	            }
@@ -485,12 +485,12 @@ public class Utils {
 	    public final static byte[] getIntBytes(int s, final boolean asc) {
 	        byte[] buf = new byte[4];
 	        if (asc) {
-	            for (int i = buf.length - 1; i >= 0; i--) {
+	            for (int i = 0; i < buf.length; i++) {
 	                buf[i] = (byte) (s & 0x000000FF);
 	                s >>= 8;
 	            }
 	        } else {
-	            for (int i = 0; i < buf.length; i++) {
+	            for (int i = buf.length - 1; i >= 0; i--) {
 	                buf[i] = (byte) (s & 0x000000FF);
 	                s >>= 8;
 	            }

@@ -115,4 +115,13 @@ public class HsCommMessageTest {
 		absent = roundTrip(absent);
 		assertEquals(HsNoneItem.NoneItem, absent.getBodyRecord().getItemByFieldId(16));
 	}
+
+	@Test
+	public void fixedWidthNumbersReadBackInTheByteOrderTheyWereWrittenIn() {
+		for (boolean asc : new boolean[] { true, false }) {
+			assertEquals(0x1234, Utils.getShort(Utils.getShortBytes((short) 0x1234, asc), 0, asc));
+			assertEquals(0x12345678, Utils.getInt(Utils.getIntBytes(0x12345678, asc), 0, asc));
+		}
+		assertArrayEquals(Utils.intToLittleEndianBytes(0x12345678), Utils.getIntBytes(0x12345678, true));
+	}
 }
