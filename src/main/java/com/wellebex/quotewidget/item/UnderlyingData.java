@@ -43,15 +43,15 @@ public class UnderlyingData {
 	}
 
 	
-	private class UnderlyingItem
+	public class UnderlyingItem
 	{
-		long timestamp;
-		String code;
-		String name;
-		String market;
-		long quantity;
-		long volume;
-		String type;
-		long updateTime;
+		public long timestamp;
+		public String code;
+		public String name;
+		public String market;
+		public long quantity;
+		public long volume;
+		public String type;
+		public long updateTime;
 	}
 };

@@ -139,6 +139,7 @@ public class H5DataCenterTest {
 		center.loadUnderlyingCode(hs, handler, "underlying");
 		UnderlyingData[] underlying = answer(2010, "underlying");
 		assertEquals(1, underlying[0].getUnderlyingList().size());
+		assertEquals("恒生电子购6月32", underlying[0].getUnderlyingList().get(0).name);
 
 		center.loadF10StockInfoTitleList(hs, handler);
 		List<HashMap<String, Object>> titles = answer(2006, null);
