@@ -1334,7 +1334,7 @@ public class H5DataCenter implements IDataCenter {
             realtime.setLowPrice(realtimData.getInt64Value(333) / priceUnit);
             realtime.setHighLimitPrice(realtimData.getInt64Value(20028) / priceUnit);
             realtime.setLowLimitPrice(realtimData.getInt64Value(20029) / priceUnit);
-            realtime.setAveragePrice(realtimData.getInt64Value(50) / priceUnit);
+            realtime.setAveragePrice(realtimData.getInt64Value(49) / priceUnit);
             realtime.setWeightingAveragePrice(realtimData.getInt64Value(50) / priceUnit);
             realtime.setClosePrice(realtimData.getInt64Value(10204) / priceUnit);
             realtime.setBeforeAfterPrice(realtimData.getInt64Value(20039) / priceUnit);
