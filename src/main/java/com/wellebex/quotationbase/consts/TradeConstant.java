@@ -4,7 +4,7 @@ package com.wellebex.quotationbase.consts;
  * 交易常量
  */
 public class TradeConstant {
-    public static final String HS_TRADE_SERVER_BASE_URL = "http://203.0.113.52:8020/";
+    public static final String HS_TRADE_SERVER_BASE_URL = "https://203.0.113.52:8020/";
 
     // 登录
     public static final String HS_TRADE_LOGIN = "819699";
