@@ -2,16 +2,23 @@ package com.wellebex.hybrid.utils;
 
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
+import javax.crypto.Mac;
 import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 3DES(DESede)加解密，密文以Base64文本保存。
- * 密钥由sEncryptKey1、调用时传入的key和sEncryptKey2组合后经MD5得出
+ * 存储值的加解密，密文以Base64文本保存：随机盐(16) + 随机IV(16) + AES-CBC密文 + HMAC-SHA256(32)。
+ * 密钥由sEncryptKey1、调用时传入的key和sEncryptKey2组合后，加上盐经PBKDF2得出；
+ * 密钥不对或密文被改动时，校验不过，解密抛出异常
  */
 public class Encrypt3Des {
 
@@ -19,25 +26,44 @@ public class Encrypt3Des {
 
 	public static String sEncryptKey2 = "";
 
+	private static final int SALT = 16, IV = 16, MAC = 32;
+
 	public static String encrypt(String value, String encryptKey) throws Exception {
-		byte[] data = cipher(Cipher.ENCRYPT_MODE, encryptKey).doFinal(value.getBytes("UTF-8"));
-		return Base64.encodeToString(data, Base64.NO_WRAP);
+		byte[] salt = new byte[SALT];
+		new SecureRandom().nextBytes(salt);
+		byte[] keys = keys(encryptKey, salt);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keys, 0, 16, "AES"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(salt);
+		out.write(cipher.getIV());
+		out.write(cipher.doFinal(value.getBytes("UTF-8")));
+		out.write(mac(keys, out.toByteArray(), out.size()));
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
 	public static String decrypt(String value, String encryptKey) throws Exception {
-		byte[] data = cipher(Cipher.DECRYPT_MODE, encryptKey).doFinal(Base64.decode(value, Base64.NO_WRAP));
-		return new String(data, "UTF-8");
+		byte[] in = Base64.decode(value, Base64.NO_WRAP);
+		int end = in.length - MAC;
+		byte[] keys = keys(encryptKey, Arrays.copyOf(in, SALT));
+		if (!MessageDigest.isEqual(mac(keys, in, end), Arrays.copyOfRange(in, end, in.length)))
+			throw new GeneralSecurityException("密钥不对或密文已改动");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keys, 0, 16, "AES"), new IvParameterSpec(in, SALT, IV));
+		return new String(cipher.doFinal(in, SALT + IV, end - SALT - IV), "UTF-8");
 	}
 
-	private static Cipher cipher(int mode, String encryptKey) throws Exception {
+	/** PBKDF2得出48字节：前16字节为AES密钥，后32字节为HMAC密钥 */
+	private static byte[] keys(String encryptKey, byte[] salt) throws Exception {
 		String material = sEncryptKey1 + (encryptKey == null ? "" : encryptKey) + sEncryptKey2;
-		byte[] md5 = MessageDigest.getInstance("MD5").digest(material.getBytes("UTF-8"));
-		byte[] key = new byte[24];
-		System.arraycopy(md5, 0, key, 0, 16);
-		System.arraycopy(md5, 0, key, 16, 8);
-		SecretKey secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key));
-		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-		cipher.init(mode, secretKey);
-		return cipher;
+		PBEKeySpec spec = new PBEKeySpec(material.toCharArray(), salt, 10000, 48 * 8);
+		return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+	}
+
+	private static byte[] mac(byte[] keys, byte[] data, int length) throws Exception {
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(keys, 16, MAC, "HmacSHA256"));
+		mac.update(data, 0, length);
+		return mac.doFinal();
 	}
 }

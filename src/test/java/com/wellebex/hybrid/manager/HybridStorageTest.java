@@ -57,6 +57,9 @@ public class HybridStorageTest {
         assertEquals(stored, app.readConfig("user.token"));
         assertNotEquals("secret", stored);
         assertEquals("secret", app.getEncryptValue("user.token", "pw"));
+        // the same value saved again is stored as other text, and still reads back
+        assertNotEquals(stored, app.saveEncryptValue("user.token", "secret", "pw"));
+        assertEquals("secret", app.getEncryptValue("user.token", "pw"));
         assertEquals("", app.getEncryptValue("user.none", "pw"));
 
         app.setEncryptKey2("k2");
