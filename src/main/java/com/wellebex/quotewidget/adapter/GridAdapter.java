@@ -1,5 +1,6 @@
 package com.wellebex.quotewidget.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,12 @@ public class GridAdapter extends BaseAdapter {
     private RealtimeViewModel realtimeViewModel = null;
     private int keyColor;
     private int valueColor;
+
+    public GridAdapter(Context context, List<HashMap<String, String>> items, boolean useGridLayout) {
+        this.layoutInflater = LayoutInflater.from(context);
+        this.items = items;
+        this.useGridLayout = useGridLayout;
+    }
 
     @Override
     public final int getCount() {
