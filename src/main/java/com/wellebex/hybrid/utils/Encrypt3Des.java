@@ -26,14 +26,13 @@ public class Encrypt3Des {
 
 	public static String sEncryptKey2 = "";
 
-	private static final int SALT = 16, IV = 16, MAC = 32;
+	private static final int SALT = 16, IV = 16, AES = 16, MAC = 32;
 
 	public static String encrypt(String value, String encryptKey) throws Exception {
 		byte[] salt = new byte[SALT];
 		new SecureRandom().nextBytes(salt);
 		byte[] keys = keys(encryptKey, salt);
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keys, 0, 16, "AES"));
+		Cipher cipher = cipher(Cipher.ENCRYPT_MODE, keys, null);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(salt);
 		out.write(cipher.getIV());
@@ -48,21 +47,27 @@ public class Encrypt3Des {
 		byte[] keys = keys(encryptKey, Arrays.copyOf(in, SALT));
 		if (!MessageDigest.isEqual(mac(keys, in, end), Arrays.copyOfRange(in, end, in.length)))
 			throw new GeneralSecurityException("密钥不对或密文已改动");
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keys, 0, 16, "AES"), new IvParameterSpec(in, SALT, IV));
+		Cipher cipher = cipher(Cipher.DECRYPT_MODE, keys, new IvParameterSpec(in, SALT, IV));
 		return new String(cipher.doFinal(in, SALT + IV, end - SALT - IV), "UTF-8");
 	}
 
-	/** PBKDF2得出48字节：前16字节为AES密钥，后32字节为HMAC密钥 */
+	/** PBKDF2得出AES + MAC字节：前面为AES密钥，后面为HMAC密钥 */
 	private static byte[] keys(String encryptKey, byte[] salt) throws Exception {
 		String material = sEncryptKey1 + (encryptKey == null ? "" : encryptKey) + sEncryptKey2;
-		PBEKeySpec spec = new PBEKeySpec(material.toCharArray(), salt, 10000, 48 * 8);
+		PBEKeySpec spec = new PBEKeySpec(material.toCharArray(), salt, 10000, (AES + MAC) * 8);
 		return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+	}
+
+	/** 加密时iv为null，由Cipher生成随机IV */
+	private static Cipher cipher(int mode, byte[] keys, IvParameterSpec iv) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(keys, 0, AES, "AES"), iv);
+		return cipher;
 	}
 
 	private static byte[] mac(byte[] keys, byte[] data, int length) throws Exception {
 		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(keys, 16, MAC, "HmacSHA256"));
+		mac.init(new SecretKeySpec(keys, AES, MAC, "HmacSHA256"));
 		mac.update(data, 0, length);
 		return mac.doFinal();
 	}
