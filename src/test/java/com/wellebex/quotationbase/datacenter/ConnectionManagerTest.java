@@ -78,7 +78,8 @@ public class ConnectionManagerTest {
 
 		// the free markets' server goes away: its session fails and the backup takes its markets
 		servers.level1.close();
-		waitFor(() -> ready(manager.getSession("free", "XSHE")) && manager.getSession("free", "XSHE") != free);
+		waitFor(() -> ready(manager.getSession("free", "XSHE")) && manager.getSession("free", "XSHE") != free
+				&& servers.backup.received.size() >= 3);
 		assertEquals(1, servers.backup.clients.size());
 		assertEquals(Arrays.asList(1006, 1001, 2002), servers.backup.received.subList(0, 3));
 	}
@@ -102,7 +103,7 @@ public class ConnectionManagerTest {
 
 		Phone.setNetwork(true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> broadcasts.size() == 2 && ready(manager.getSession("free", "XSHG")));
+		waitFor(() -> broadcasts.size() == 2 && ready(manager.getSession("free", "XSHG")) && servers.backup.received.size() >= 3);
 		assertEquals(QuoteConstants.RESET_ACTIONS, broadcasts.get(1));
 		assertNotSame(before, manager.getSession("free", "XSHG"));
 		// within 2 s of the last try the same server is not tried again: the backup takes the free markets
